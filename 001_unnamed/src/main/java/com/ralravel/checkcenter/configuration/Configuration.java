@@ -1,0 +1,591 @@
+package com.ralravel.checkcenter.configuration;
+
+import com.ralravel.checkcenter.action.api.ConfiguredAction;
+import com.ralravel.checkcenter.check.api.Check;
+import com.ralravel.checkcenter.check.api.Checker;
+import com.ralravel.checkcenter.mail.EwsConnection;
+import com.ralravel.checkcenter.mail.NotificationMail;
+import com.ralravel.checkcenter.mail.SmtpConnection;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+
+import javax.xml.transform.Transformer;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.xpath.XPathConstants;
+
+import org.apache.commons.digester.Digester;
+import org.apache.log4j.Logger;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+import unnamed.ConfigurationUriResolver;
+import unnamed.CheckerObjectFactory;
+import unnamed.EwsMailer;
+import unnamed.Mailer;
+import unnamed.ReflectiveObjectCreationFactory;
+import unnamed.ReflectiveObjectFactory;
+import unnamed.CheckActionObjectFactory;
+import unnamed.SmtpMailer;
+import unnamed.XmlWriter;
+
+public class Configuration {
+
+    public static Logger log = Logger.getLogger(Configuration.class);
+    private static Configuration aConfiguration = null;
+    private File configFile;
+    private File xslFile;
+    private String environment = "";
+    private String description = "";
+    private String color = "black";
+    private Statistics statistics = null;
+    private NotificationMail notificationMail = null;
+    private Graph graph = null;
+    /**
+     * Getters return these live lists, so callers share and can modify them.
+     */
+    ArrayList graphList = new ArrayList();
+    ArrayList checkerList = new ArrayList();
+    ArrayList actionList = new ArrayList();
+
+    public Configuration(File file1, File file2) {
+        configFile = file1;
+        xslFile = file2;
+        Digester digester = new Digester();
+        // The class names are read from the untransformed config file, while Digester later parses
+        // the XSL output. A className that appears only after the stylesheet runs gets no rule set
+        // registered.
+        Document document = preparse(file1);
+
+
+
+        String s = "configuration/checkList/checker";
+        // The set removes duplicate class names, so each class is loaded once per section.
+        // Registration order across classes follows HashSet iteration and is unspecified.
+        HashSet hashset = doXpath(document, s + "/@className");
+        Hashtable hashtable = new Hashtable();
+        for (Iterator iterator = hashset.iterator(); iterator.hasNext(); ) {
+            String s1 = (String) iterator.next();
+            if (!hashtable.containsKey(s1)) {
+                try {
+                    Checker checker = (Checker) Class.forName(s1).newInstance();
+                    hashtable.put(s1, checker);
+                    // Checker rule sets are registered under the check pattern, not the checker
+                    // pattern. The class needs a public no-argument constructor. The instance only
+                    // supplies rules and is dropped when the constructor ends.
+                    digester.addRuleSet(checker.getRuleSet(s + "/check"));
+                }
+                catch (Throwable throwable) {
+                    // A missing class, a failed cast or a constructor error aborts the whole
+                    // configuration load.
+                    throw sneakyThrow(throwable);
+                }
+            }
+        }
+        s = "configuration/actionList/action";
+        hashset = doXpath(document, s + "/@className");
+        hashtable = new Hashtable();
+        for (Iterator iterator2 = hashset.iterator(); iterator2.hasNext(); ) {
+            String s2 = (String) iterator2.next();
+            if (!hashtable.containsKey(s2)) {
+                try {
+                    ConfiguredAction configuredaction =
+                            (ConfiguredAction) Class.forName(s2).newInstance();
+                    hashtable.put(s2, configuredaction);
+                    // A class used both here and inside a check registers its rules once under
+                    // each pattern.
+                    digester.addRuleSet(configuredaction.getRuleSet(s));
+                }
+                catch (Throwable throwable1) {
+                    throw sneakyThrow(throwable1);
+                }
+            }
+        }
+        s = "configuration/checkList/checker/check/actionList/action";
+        hashset = doXpath(document, s + "/@className");
+        hashtable = new Hashtable();
+        for (Iterator iterator3 = hashset.iterator(); iterator3.hasNext(); ) {
+            String s3 = (String) iterator3.next();
+            if (!hashtable.containsKey(s3)) {
+                try {
+                    ConfiguredAction configuredaction1 =
+                            (ConfiguredAction) Class.forName(s3).newInstance();
+                    hashtable.put(s3, configuredaction1);
+                    digester.addRuleSet(configuredaction1.getRuleSet(s));
+                }
+                catch (Throwable throwable2) {
+                    throw sneakyThrow(throwable2);
+                }
+            }
+        }
+        // This configuration must be the bottom of the stack. The rules at the configuration
+        // element and the setNext calls at depth one (setStatistics, addGraph, addAction,
+        // addChecker) act on it.
+        digester.push(this);
+        digester.setValidating(false);
+        String s4 = "configuration";
+        // Attributes of the root element are copied onto matching setters, such as environment,
+        // description and color. Absent attributes keep the field defaults.
+        digester.addSetProperties(s4);
+        digester.addObjectCreate(s4 + "/statistics",
+                                 "com.ralravel.checkcenter.configuration.Statistics");
+        digester.addBeanPropertySetter(s4 + "/statistics/outdir");
+        digester.addBeanPropertySetter(s4 + "/statistics/datePattern");
+        digester.addSetNext(s4 + "/statistics", "setStatistics", "com.ralravel.checkcenter" +
+                ".configuration.Statistics");
+        digester.addObjectCreate(s4 + "/notificationMail",
+                                 "com.ralravel.checkcenter.mail.NotificationMail");
+        digester.addSetProperties(s4 + "/notificationMail");
+        digester.addObjectCreate(s4 + "/notificationMail/ewsConnection",
+                                 "com.ralravel.checkcenter.mail.EwsConnection");
+        digester.addSetProperties(s4 + "/notificationMail/ewsConnection");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/serviceUri");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/user");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/password");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/domain");
+        digester.addObjectCreate(s4 + "/notificationMail/ewsConnection/proxy",
+                                 "com.ralravel.checkcenter.mail.MailProxy");
+        digester.addSetProperties(s4 + "/notificationMail/ewsConnection/proxy");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/proxy/host");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/proxy/port");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/proxy/user");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/proxy/domain");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/proxy/password");
+        digester.addSetNext(s4 + "/notificationMail/ewsConnection/proxy", "setProxy",
+                            "com.ralravel.checkcenter.mail.MailProxy");
+        digester.addSetNext(s4 + "/notificationMail/ewsConnection", "setConnection",
+                            "com.ralravel.checkcenter.mail.EwsConnection");
+        digester.addObjectCreate(s4 + "/notificationMail/smtpConnection",
+                                 "com.ralravel.checkcenter.mail.SmtpConnection");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/smtpConnection/host");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/smtpConnection/port");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/smtpConnection/tls");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/smtpConnection/user");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/smtpConnection/password");
+        digester.addSetNext(s4 + "/notificationMail/smtpConnection", "setConnection",
+                            "com.ralravel.checkcenter.mail.SmtpConnection");
+        digester.addObjectCreate(s4 + "/notificationMail/recipients/onSucces",
+                                 "com.ralravel.checkcenter.mail.Distribution");
+        digester.addObjectCreate(s4 + "/notificationMail/recipients/onSucces/to",
+                                 "com.ralravel.checkcenter.mail.Recipient");
+        digester.addSetProperties(s4 + "/notificationMail/recipients/onSucces/to");
+        // The element body fills the recipient's property named after the element (to or cc).
+        // Attributes are copied by the line above.
+        digester.addBeanPropertySetter(s4 + "/notificationMail/recipients/onSucces/to");
+        // init takes no arguments and runs when the element closes.
+        digester.addCallMethod(s4 + "/notificationMail/recipients/onSucces/to", "init");
+        digester.addSetNext(s4 + "/notificationMail/recipients/onSucces/to", "addRecipientTo",
+                            "com.ralravel.checkcenter.mail.Recipient");
+        digester.addObjectCreate(s4 + "/notificationMail/recipients/onSucces/cc",
+                                 "com.ralravel.checkcenter.mail.Recipient");
+        digester.addSetProperties(s4 + "/notificationMail/recipients/onSucces/cc");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/recipients/onSucces/cc");
+        digester.addCallMethod(s4 + "/notificationMail/recipients/onSucces/cc", "init");
+        digester.addSetNext(s4 + "/notificationMail/recipients/onSucces/cc", "addRecipientCC",
+                            "com.ralravel.checkcenter.mail.Recipient");
+        digester.addSetNext(s4 + "/notificationMail/recipients/onSucces", "setSuccesDistribution",
+                            "com.ralravel.checkcenter.mail.Distribution");
+        digester.addObjectCreate(s4 + "/notificationMail/recipients/onError",
+                                 "com.ralravel.checkcenter.mail.Distribution");
+        digester.addObjectCreate(s4 + "/notificationMail/recipients/onError/to",
+                                 "com.ralravel.checkcenter.mail.Recipient");
+        digester.addSetProperties(s4 + "/notificationMail/recipients/onError/to");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/recipients/onError/to");
+        digester.addCallMethod(s4 + "/notificationMail/recipients/onError/to", "init");
+        digester.addSetNext(s4 + "/notificationMail/recipients/onError/to", "addRecipientTo",
+                            "com.ralravel.checkcenter.mail.Recipient");
+        digester.addObjectCreate(s4 + "/notificationMail/recipients/onError/cc",
+                                 "com.ralravel.checkcenter.mail.Recipient");
+        digester.addSetProperties(s4 + "/notificationMail/recipients/onError/cc");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/recipients/onError/cc");
+        digester.addCallMethod(s4 + "/notificationMail/recipients/onError/cc", "init");
+        digester.addSetNext(s4 + "/notificationMail/recipients/onError/cc", "addRecipientCC",
+                            "com.ralravel.checkcenter.mail.Recipient");
+        digester.addSetNext(s4 + "/notificationMail/recipients/onError", "setErrorDistribution",
+                            "com.ralravel.checkcenter.mail.Distribution");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/subject");
+        digester.addBeanPropertySetter(s4 + "/notificationMail/from");
+        digester.addSetNext(s4 + "/notificationMail", "setNotificationMail",
+                            "com.ralravel.checkcenter.mail.NotificationMail");
+        // Top-level graph elements are collected into graphList through addGraph. Graphs inside a
+        // check go to that check's setGraph instead.
+        digester.addObjectCreate(s4 + "/graph", "com.ralravel.checkcenter.configuration" +
+                ".Graph");
+        digester.addBeanPropertySetter(s4 + "/graph/title");
+        digester.addBeanPropertySetter(s4 + "/graph/labelX");
+        digester.addBeanPropertySetter(s4 + "/graph/labelY");
+        digester.addBeanPropertySetter(s4 + "/graph/showLegend");
+        digester.addBeanPropertySetter(s4 + "/graph/rollOverInterval");
+        digester.addObjectCreate(s4 + "/graph/rangeMarker", "com.ralravel.checkcenter" +
+                ".configuration.RangeMarker");
+        digester.addBeanPropertySetter(s4 + "/graph/rangeMarker/color/red");
+        digester.addBeanPropertySetter(s4 + "/graph/rangeMarker/color/green");
+        digester.addBeanPropertySetter(s4 + "/graph/rangeMarker/color/blue");
+        digester.addBeanPropertySetter(s4 + "/graph/rangeMarker/from");
+        digester.addBeanPropertySetter(s4 + "/graph/rangeMarker/to");
+        digester.addSetNext(s4 + "/graph/rangeMarker", "addRangeMarker", "com.ralravel" +
+                ".checkcenter.configuration.RangeMarker");
+        digester.addObjectCreate(s4 + "/graph/serie", "com.ralravel.checkcenter" +
+                ".configuration.GraphSerie");
+        digester.addBeanPropertySetter(s4 + "/graph/serie/name");
+        digester.addBeanPropertySetter(s4 + "/graph/serie/colname");
+        digester.addBeanPropertySetter(s4 + "/graph/serie/coltype");
+        digester.addBeanPropertySetter(s4 + "/graph/serie/colvalue");
+        digester.addBeanPropertySetter(s4 + "/graph/serie/decimalPointIsComma");
+        digester.addSetNext(s4 + "/graph/serie", "addSerie", "com.ralravel.checkcenter" +
+                ".configuration.GraphSerie");
+        digester.addSetNext(s4 + "/graph", "addGraph", "com.ralravel.checkcenter" +
+                ".configuration.Graph");
+        // Rule sets from the action classes above were registered first. For this exact pattern
+        // their begin callbacks run before this factory creates the object, and their end
+        // callbacks run after it is popped.
+        digester.addFactoryCreate("configuration/actionList/action",
+                                  new ReflectiveObjectFactory(this));
+        String s5 = "configuration/actionList/action";
+        digester.addBeanPropertySetter(s5 + "/name");
+        digester.addBeanPropertySetter(s5 + "/description");
+        digester.addBeanPropertySetter(s5 + "/icon");
+        // Here the object under the action is this configuration, so top-level actions end up in
+        // actionList.
+        digester.addSetNext(s5, "addAction");
+        digester.addFactoryCreate("configuration/checkList/checker", new CheckerObjectFactory(this));
+        // Only the one-argument addChecker takes a single object, so this call stores the checker
+        // in checkerList.
+        digester.addSetNext("configuration/checkList/checker", "addChecker");
+        // The same ordering holds here: any rules a checker class added for the check pattern
+        // begin before this factory pushes the check.
+        digester.addFactoryCreate("configuration/checkList/checker/check",
+                                  new ReflectiveObjectCreationFactory(this));
+        s = "configuration/checkList/checker";
+        digester.addBeanPropertySetter(s + "/check/id");
+        digester.addBeanPropertySetter(s + "/check/name");
+        digester.addBeanPropertySetter(s + "/check/selected");
+        digester.addBeanPropertySetter(s + "/check/exitOnError");
+        digester.addBeanPropertySetter(s + "/check/ignoreInTotalResult");
+        digester.addBeanPropertySetter(s + "/check/logResult");
+        // The type attribute of logResult is stored as logResultType on the check. Its body text
+        // goes to the logResult property.
+        digester.addSetProperties(s + "/check/logResult", "type", "logResultType");
+        digester.addObjectCreate(s + "/check/graph", "com.ralravel.checkcenter" +
+                ".configuration.Graph");
+        digester.addBeanPropertySetter(s + "/check/graph/title");
+        digester.addBeanPropertySetter(s + "/check/graph/labelX");
+        digester.addBeanPropertySetter(s + "/check/graph/labelY");
+        digester.addBeanPropertySetter(s + "/check/graph/showLegend");
+        digester.addBeanPropertySetter(s + "/check/graph/rollOverInterval");
+        digester.addObjectCreate(s + "/check/graph/rangeMarker", "com.ralravel" +
+                ".checkcenter" + ".configuration.RangeMarker");
+        digester.addBeanPropertySetter(s + "/check/graph/rangeMarker/color/red");
+        digester.addBeanPropertySetter(s + "/check/graph/rangeMarker/color/green");
+        digester.addBeanPropertySetter(s + "/check/graph/rangeMarker/color/blue");
+        digester.addBeanPropertySetter(s + "/check/graph/rangeMarker/from");
+        digester.addBeanPropertySetter(s + "/check/graph/rangeMarker/to");
+        digester.addSetNext(s + "/check/graph/rangeMarker", "addRangeMarker", "com.ralravel" +
+                ".checkcenter.configuration.RangeMarker");
+        digester.addObjectCreate(s + "/check/graph/serie", "com.ralravel" +
+                ".checkcenter.configuration.GraphSerie");
+        digester.addBeanPropertySetter(s + "/check/graph/serie/name");
+        digester.addBeanPropertySetter(s + "/check/graph/serie/colname");
+        digester.addBeanPropertySetter(s + "/check/graph/serie/coltype");
+        digester.addBeanPropertySetter(s + "/check/graph/serie/colvalue");
+        digester.addBeanPropertySetter(s + "/check/graph/serie/decimalPointIsComma");
+        digester.addSetNext(s + "/check/graph/serie", "addSerie", "com.ralravel" +
+                ".checkcenter.configuration.GraphSerie");
+        digester.addSetNext(s + "/check/graph", "setGraph", "com.ralravel" +
+                ".checkcenter.configuration.Graph");
+        digester.addFactoryCreate("configuration/checkList/checker/check/actionList/action",
+                                  new CheckActionObjectFactory(this));
+        String s6 = "configuration/checkList/checker/check/actionList/action";
+        digester.addBeanPropertySetter(s6 + "/name");
+        digester.addBeanPropertySetter(s6 + "/description");
+        digester.addBeanPropertySetter(s6 + "/icon");
+        // This addAction is called on the object under the action on the stack, which is the check
+        // created at the check pattern, not on this configuration.
+        digester.addSetNext(s6, "addAction");
+        // The parent at this point is the checker built by CheckerObjectFactory, so each check is
+        // added to its own checker.
+        digester.addSetNext(s + "/check", "addCheck");
+
+        StreamSource streamsource = new StreamSource(configFile);
+        StreamSource streamsource1 = new StreamSource(xslFile);
+        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+        StreamResult streamresult = new StreamResult(bytearrayoutputstream);
+        javax.xml.transform.TransformerFactory transformerfactory =
+                javax.xml.transform.TransformerFactory.newInstance();
+        // URIs requested during the transform, for example by include or document(), are resolved
+        // through ConfigurationUriResolver bound to this instance.
+        transformerfactory.setURIResolver(new ConfigurationUriResolver(this));
+        try {
+            Transformer transformer =
+                    transformerfactory.newTransformer(streamsource1);
+            transformer.transform(streamsource, streamresult);
+            // The transformed document is buffered completely in memory before Digester reads it.
+            digester.parse(new ByteArrayInputStream(bytearrayoutputstream.toByteArray()));
+            log.debug("configuration parsed");
+        }
+        catch (Throwable throwable3) {
+            // Stylesheet and parse failures propagate unchecked, including checked exceptions.
+            throw sneakyThrow(throwable3);
+        }
+    }
+
+    private Document preparse(File file) {
+        try {
+            javax.xml.parsers.DocumentBuilderFactory documentbuilderfactory =
+                    javax.xml.parsers.DocumentBuilderFactory
+                            .newInstance();
+            javax.xml.parsers.DocumentBuilder documentbuilder =
+                    documentbuilderfactory.newDocumentBuilder();
+            return documentbuilder.parse(new InputSource(new FileInputStream(file)));
+        }
+        catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    /**
+     * The expression is evaluated from the document node, so the root element must be named
+     * configuration. No matches yield an empty set.
+     */
+    private HashSet doXpath(Document document, String s) {
+        try {
+            javax.xml.xpath.XPathFactory xpathfactory =
+                    javax.xml.xpath.XPathFactory.newInstance();
+            javax.xml.xpath.XPath xpath1 = xpathfactory.newXPath();
+            org.w3c.dom.NodeList nodelist =
+                    (org.w3c.dom.NodeList) xpath1.evaluate(s, document, XPathConstants.NODESET);
+            HashSet hashset = new HashSet(nodelist.getLength());
+            for (int i = 0; i < nodelist.getLength(); i++) {
+                log.debug("gevonden " + nodelist.item(i).getNodeValue());
+                // For attribute nodes getNodeValue returns the attribute text.
+                hashset.add(nodelist.item(i).getNodeValue());
+            }
+
+            return hashset;
+        }
+        catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    public static void main(String[] astring) {
+
+        // This must be set before the constructor calls TransformerFactory.newInstance, or the
+        // platform default factory is used.
+        System.setProperty("javax.xml.transform.TransformerFactory",
+                           "net.sf.saxon.TransformerFactoryImpl");
+
+        try {
+            // astring[0] is the config file and astring[1] is the stylesheet.
+            new Configuration(new File(astring[0]), new File(astring[1]));
+            log.debug("ready");
+        }
+        catch (Exception exception) {
+            // Checked exceptions rethrown by sneakyThrow still land here. Errors are not caught.
+            exception.printStackTrace();
+        }
+    }
+
+    public File getConfigFile() {
+        return configFile;
+    }
+
+    public void setConfigFile(File file) {
+        configFile = file;
+    }
+
+    public String getEnvironment() {
+        return environment;
+    }
+
+    public void setEnvironment(String s) {
+        environment = s;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String s) {
+        color = s;
+    }
+
+    public void addChecker(Checker checker) {
+        log.debug("addChecker");
+        checkerList.add(checker);
+    }
+
+    public void addChecker(String s, Checker checker) {
+        log.debug("addChecker");
+    }
+
+    public ArrayList getCheckerList() {
+        return checkerList;
+    }
+
+    public void setCheckerList(ArrayList arraylist) {
+        checkerList = arraylist;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String s) {
+        description = s;
+    }
+
+    public void addAction(ConfiguredAction configuredaction) {
+        log.debug("addAction");
+        actionList.add(configuredaction);
+    }
+
+    public ArrayList getActionList() {
+        return actionList;
+    }
+
+    public void setActionList(ArrayList arraylist) {
+        actionList = arraylist;
+    }
+
+    public Statistics getStatistics() {
+        return statistics;
+    }
+
+    public void setStatistics(Statistics statistics1) {
+        statistics = statistics1;
+    }
+
+    public Graph getGraph() {
+        return graph;
+    }
+
+    public void setGraph(Graph graph1) {
+        graph = graph1;
+    }
+
+    public void addGraph(Graph graph1) {
+        graphList.add(graph1);
+    }
+
+    public ArrayList getGraphList() {
+        return graphList;
+    }
+
+    public void setGraphList(ArrayList arraylist) {
+        graphList = arraylist;
+    }
+
+    /**
+     * i is the starting indent depth. flag true starts the output with a newline. Each later
+     * element is indented one step deeper than the one before.
+     */
+    public String toXml(int i, boolean flag) {
+        StringBuffer stringbuffer = new StringBuffer();
+        if (flag) {
+            XmlWriter.appendNewlineIndent(stringbuffer, i);
+        }
+        else {
+            XmlWriter.appendIndent(stringbuffer, i);
+        }
+        stringbuffer.append("<config>");
+        i++;
+        XmlWriter.appendNewlineIndent(stringbuffer, i);
+        // With i = 0, no graph and two checks: errorCount is at depth 1, description at 2,
+        // environment and <checks> at 3, and the checks at 4 and 5. </checks> is then at 4 and
+        // </config> at 3.
+        stringbuffer.append(XmlWriter.element("errorCount", getErrorCount() + ""));
+        i++;
+        XmlWriter.appendNewlineIndent(stringbuffer, i);
+        stringbuffer.append(XmlWriter.element("description", getDescription()));
+        i++;
+        XmlWriter.appendNewlineIndent(stringbuffer, i);
+        stringbuffer.append(XmlWriter.element("environment", getEnvironment()));
+        // The graph field is read here. Only setGraph assigns it; the digester rules fill
+        // graphList instead.
+        if (getGraph() != null) {
+            i++;
+            XmlWriter.appendNewlineIndent(stringbuffer, i);
+            stringbuffer.append(XmlWriter.element("graph", getGraph().getTitle()));
+        }
+        XmlWriter.appendNewlineIndent(stringbuffer, i);
+        stringbuffer.append("<checks>");
+        for (Iterator iterator = getCheckerList().iterator(); iterator.hasNext(); ) {
+            Checker checker = (Checker) iterator.next();
+            for (int j = 0; j < checker.getCheckList().getCheckCount(); j++) {
+                Check check = checker.getCheckList().getCheck(j);
+                i++;
+                stringbuffer.append(check.toXML(i, true));
+            }
+
+        }
+
+        XmlWriter.appendNewlineIndent(stringbuffer, --i);
+        stringbuffer.append("</checks>");
+        i--;
+        XmlWriter.appendNewlineIndent(stringbuffer, i);
+        stringbuffer.append("</config>");
+        return stringbuffer.toString();
+    }
+
+    /**
+     * This is recomputed on every call; an empty checker list gives 0. A check counts only when it
+     * is selected, its result is non-zero, and it is not excluded from the total.
+     */
+    public int getErrorCount() {
+        int i = 0;
+        for (Iterator iterator = getCheckerList().iterator(); iterator.hasNext(); ) {
+            Checker checker = (Checker) iterator.next();
+            for (int j = 0; j < checker.getCheckList().getCheckCount(); j++) {
+                Check check = checker.getCheckList().getCheck(j);
+                if (check.isSelected() && check.getResult() != 0 && !check.isIgnoreInTotalResult()) {
+                    log.debug("increase error count " + check.getId() + " : " + check.getResult());
+                    i++;
+                }
+            }
+
+        }
+
+        return i;
+    }
+
+    public NotificationMail getNotificationMail() {
+        return notificationMail;
+    }
+
+    public void setNotificationMail(NotificationMail notificationmail) {
+        notificationMail = notificationmail;
+    }
+
+    /**
+     * A new mailer is created on each call. EWS is tested first. The result is null when there is
+     * no notificationMail or its connection is neither EWS nor SMTP.
+     */
+    public Mailer getMailer() {
+        if (notificationMail != null) {
+            if (notificationMail.getConnection() instanceof EwsConnection) {
+                return new EwsMailer(this);
+            }
+            if (notificationMail.getConnection() instanceof SmtpConnection) {
+                return new SmtpMailer(this);
+            }
+        }
+        return null;
+    }
+
+    // Rethrows any throwable unchecked, without wrapping it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased, so it never fails. The return type only lets callers write throw
+        // sneakyThrow(...) so the compiler sees the branch end.
+        throw (T) thrown;
+    }
+
+}

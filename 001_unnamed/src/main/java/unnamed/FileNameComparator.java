@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Comparator;
+
+//simple comparator that sorts files by their name in descending order
+final class FileNameComparator implements Comparator {
+    @Override
+    public final int compare(Object obj0, Object obj1) {
+        File file0 = (File) obj0;
+        File file1 = (File) obj1;
+        String name0 = file0.getName();
+        String name1 = file1.getName();
+        // The arguments are swapped to sort descending. compareTo orders by character code, so
+        // case matters.
+        return name1.compareTo(name0);
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.ralravel.checkcenter.configuration.Graph;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+/**
+ * Reagiert auf einen Rechtsklick auf einen der Graph-Buttons im Tabellenfeld und oeffnet ein Popup-Menue, ueber das
+ * der Graph im Hauptfenster angezeigt wird.
+ */
+final class GraphMenuListener extends MouseAdapter
+{
+  GraphMenuListener(CheckCellEditor2 editor)
+  {
+  }
+
+  @Override
+  public final void mouseClicked(MouseEvent beg)
+  {
+    // Only right clicks are handled. Left clicks fall through to the button's own action.
+    if (beg.getButton() == MouseEvent.BUTTON3)
+    {
+      /*
+       * Der JButton, auf den geclickt wurde
+       */
+      final JButton begJB = ((JButton) beg.getSource());
+      final GraphAction graphAction = (GraphAction) begJB.getAction();
+      // The graph is read when the popup opens, so the menu item shows the graph as it was at the
+      // time of the click.
+      final Graph g = graphAction.getGraph();
+      /*
+       * Erzeugen des eigentlichen Menuobjekts
+       */
+      final JMenuItem ah = new JMenuItem("Show graph in frame");
+      ah.setToolTipText("Embed this graph in the main frame");
+      final ShowGraphListener showGraphListener = new ShowGraphListener(this, g);
+      ah.addActionListener(showGraphListener);
+      final JPopupMenu popupMenu = new JPopupMenu();
+      popupMenu.add(ah);
+      // und jetzt wird das Menuobjekt an der Klickposition geoeffnet
+      popupMenu.show(beg.getComponent(), beg.getX(), beg.getY());
+
+    }
+
+  }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import com.ralravel.checkcenter.check.api.Check;
+import com.ralravel.checkcenter.configuration.Graph;
+import com.ralravel.checkcenter.configuration.GraphSerie;
+import com.ralravel.checkcenter.resources.ResourceLoader;
+
+import java.net.URL;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+
+/**
+ * Graph action.
+ * 
+ */
+public final class StatusGraphAction extends GraphAction {
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param frame The frame
+	 * @param check Check
+	 */
+	public StatusGraphAction(JFrame frame, Check check) {
+		super(frame, check);
+		this.frame = frame;
+		this.check = check;
+		
+		// The icon is looked up beside ResourceLoader. If it is missing, the action keeps only its
+		// description.
+		URL url = ResourceLoader.class.getResource("redflag12.png"); //$NON-NLS-1$
+		if (url != null) {
+			Icon icon = new ImageIcon(url);
+			this.putValue(Action.SMALL_ICON, icon);
+		}
+		this.putValue(Action.SHORT_DESCRIPTION, "Show Graph");
+	}
+
+	/* (non-Javadoc)
+	 * @see unnamed.GraphAction#getGraph()
+	 */
+	@Override
+	public final Graph getGraph() {
+		// Builds a one-series graph over the check's status column. The "*" column value and dot
+		// decimal point match what the status overview chart in GraphMenuAction loads.
+		Graph graph = new Graph();
+
+		graph.setLabelX("Time of execution");
+		graph.setLabelY("Completion status");
+		graph.setTitle("Completion Status History " + check.getName());
+
+		GraphSerie serie = new GraphSerie();
+		serie.setName("status"); //$NON-NLS-1$
+		serie.setColname(check.getStatColumnNameStatus());
+		serie.setColtype(ChartHelper.typeToName(ChartHelper.TYPE_STATUS));
+		serie.setColvalue("*");
+		serie.setDecimalPointIsComma(false);
+
+		graph.addSerie(serie);
+		
+		return graph;
+	}
+
+
+}

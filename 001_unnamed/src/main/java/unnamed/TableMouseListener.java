@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableColumn;
+
+/**
+ * MouseListener for the checks in the table. A right click on a graph button in the graphics column shows a popup
+ * menu to embed the graph in the main frame.
+ */
+public final class TableMouseListener extends MouseAdapter {
+	/**
+	 * Opens the graph popup for a right click on a graph button in the graphics column.
+	 */
+	@Override
+	public final void mouseClicked(MouseEvent e) {
+		if (e.getSource() instanceof JTable) {
+			JTable t = (JTable) (e.getSource());
+
+			// right click
+			if (e.getButton() == MouseEvent.BUTTON3 && t.isEnabled()) {
+				Point p = new Point(e.getX(), e.getY());
+				int col = t.columnAtPoint(p);
+				int row = t.rowAtPoint(p);
+				TableColumn column = t.getColumn(t.getColumnName(col));
+
+				int colIndex = column.getModelIndex();
+				// only on the graphics column
+				if (row < t.getRowCount() && row >= 0 && col == 3) {
+					// Starting the edit installs the editor panel with this row's buttons, so the
+					// button under the click can be found.
+					if (t.editCellAt(row, col) == true) {
+						// get the editor
+						TableCellEditor test = t.getCellEditor(row, col);
+						if (test instanceof CheckCellEditor2) {
+							CheckCellEditor2 b = (CheckCellEditor2) test;
+							Component c = b.getPanel();
+							// Converted from table to panel coordinates, so getComponentAt hits
+							// the button under the pointer.
+							MouseEvent newbe = SwingUtilities.convertMouseEvent(t, e, c);
+							Component eventComponent = c.getComponentAt(newbe.getPoint());
+
+							if (eventComponent instanceof JButton) {
+								JButton begJB = (JButton) eventComponent;
+
+								if (begJB.getAction() instanceof GraphAction) {
+									final JMenuItem ah = new JMenuItem("Show graph in frame");
+									ah.setToolTipText("Embed this graph in the main frame");
+									final ShowGraphActionListener showGraphListener = new ShowGraphActionListener(this,
+											begJB);
+									ah.addActionListener(showGraphListener);
+									final JPopupMenu popupMenu = new JPopupMenu();
+									popupMenu.add(ah);
+									// und jetzt wird das Menuobjekt an der Klickposition geoeffnet
+									popupMenu.show(e.getComponent(), e.getX(), e.getY());
+								}
+							}
+						}
+						// The edit is ended whether or not a popup was shown. Consuming the event
+						// keeps other listeners from handling it.
+						test.stopCellEditing();
+						e.consume();
+					}
+				}
+			}
+		}
+	}
+
+}
