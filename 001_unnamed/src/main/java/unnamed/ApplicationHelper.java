@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.ralravel.checkcenter.preferences.Preferences;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
 
 import java.awt.Component;
 import java.io.File;
@@ -27,6 +26,8 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.swing.JOptionPane;
 
 import lombok.SneakyThrows;
+
+import org.apache.commons.codec.binary.Base64;
 
 public class ApplicationHelper {
 
@@ -105,7 +106,7 @@ public class ApplicationHelper {
       Cipher cipher = Cipher.getInstance("AES");
 
       cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-      result = Base64.encode(cipher.doFinal(valueToEncrypt.getBytes()));
+      result = Base64.encodeBase64String(cipher.doFinal(valueToEncrypt.getBytes()));
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
     } catch (NoSuchPaddingException e) {
@@ -137,7 +138,7 @@ public class ApplicationHelper {
       Cipher cipher = Cipher.getInstance("AES");
 
       cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-      result = new String(cipher.doFinal(Base64.decode(valueToDecrypt)));
+      result = new String(cipher.doFinal(Base64.decodeBase64(valueToDecrypt)));
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
     } catch (NoSuchPaddingException e) {
@@ -246,7 +247,7 @@ public class ApplicationHelper {
       // only show dialog if not cancelled in the meantime
       dialog.setVisible(true);
     }
-    RuntimeException rtEx = dialog.getException();
+    Exception rtEx = dialog.getException();
     if (rtEx != null) {
       throw rtEx; // rethrow it!
     } else if (dialog.isCancelled()) {

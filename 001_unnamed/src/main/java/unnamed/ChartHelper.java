@@ -361,7 +361,7 @@ public final class ChartHelper {
 
 		try {
 			// get the configuration
-			Configuration configuration = MainWindowHolder.getInstance().getConfiguration();
+			Configuration configuration = MainWindow.getInstance().getConfiguration();
 			Statistics statistics = configuration.getStatistics();
 			// This and the other checked exceptions are rethrown unchecked through sneakyThrow.
 			if (statistics == null) {
@@ -412,7 +412,7 @@ public final class ChartHelper {
 
 		try {
 			// get the configuration
-			Configuration configuration = MainWindowHolder.getInstance().getConfiguration();
+			Configuration configuration = MainWindow.getInstance().getConfiguration();
 
 			Statistics statistics = configuration.getStatistics();
 			if (statistics == null) {
@@ -546,7 +546,7 @@ public final class ChartHelper {
 			Iterator it = updaters.iterator();
 			while (it.hasNext()) {
 				SeriesUpdateListener listener = (SeriesUpdateListener) it.next();
-				MainWindowHolder.getInstance().addChangeListener("serieChanged", listener);
+				MainWindow.getInstance().addChangeListener("serieChanged", listener);
 			}
 		}
 

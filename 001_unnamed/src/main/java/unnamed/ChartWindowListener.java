@@ -38,7 +38,7 @@ public class ChartWindowListener extends WindowAdapter {
 			while (it.hasNext()) {
 				// This local variable shadows the field of the same name.
 				SeriesUpdateListener series = (SeriesUpdateListener) it.next();
-				MainWindowHolder.getInstance().removeChangeListener("serieChanged", series);
+				MainWindow.getInstance().removeChangeListener("serieChanged", series);
 			}
 		}
 	}

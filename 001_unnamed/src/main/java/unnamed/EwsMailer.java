@@ -19,20 +19,19 @@ import java.net.URI;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
-import javax.net.ssl.SSLContext;
 
 import lombok.SneakyThrows;
 
-import microsoft.exchange.webservices.data.BodyType;
-import microsoft.exchange.webservices.data.EmailMessage;
-import microsoft.exchange.webservices.data.ExchangeService;
-import microsoft.exchange.webservices.data.ExchangeVersion;
-import microsoft.exchange.webservices.data.FileAttachment;
-import microsoft.exchange.webservices.data.MessageBody;
-import microsoft.exchange.webservices.data.WebCredentials;
-import microsoft.exchange.webservices.data.WebProxy;
+import microsoft.exchange.webservices.data.core.ExchangeService;
+import microsoft.exchange.webservices.data.core.WebProxy;
+import microsoft.exchange.webservices.data.core.enumeration.misc.ExchangeVersion;
+import microsoft.exchange.webservices.data.core.enumeration.property.BodyType;
+import microsoft.exchange.webservices.data.core.service.item.EmailMessage;
+import microsoft.exchange.webservices.data.credential.WebCredentials;
+import microsoft.exchange.webservices.data.credential.WebProxyCredentials;
+import microsoft.exchange.webservices.data.property.complex.FileAttachment;
+import microsoft.exchange.webservices.data.property.complex.MessageBody;
 
-import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.log4j.Logger;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
@@ -94,7 +93,7 @@ public final class EwsMailer extends Mailer
 			if(mailProxy.getUser() != null && mailProxy.getPassword() != null &&
 					mailProxy.getUser().trim().length() > 0 && mailProxy.getPassword().trim().length() > 0)
 			{
-				webProxy.setCredentials(mailProxy.getUser(), mailProxy.getPassword(), mailProxy.getDomain() == null ? "" : mailProxy.getDomain());
+				webProxy = new WebProxy(mailProxy.getHost(), mailProxy.getPort(), new WebProxyCredentials(mailProxy.getUser(), mailProxy.getPassword(), mailProxy.getDomain() == null ? "" : mailProxy.getDomain()));
 			}
 			
 			// A disabled proxy is still built but never handed to the service.
@@ -102,14 +101,6 @@ public final class EwsMailer extends Mailer
 				service.setWebProxy(webProxy);
 		}
 
-        SSLContext sc = SSLContext.getInstance("TLS"); 
-        // Null arguments make JSSE fall back to its default key managers, trust managers and
-        // random source.
-        sc.init(null, null, null); 
-		SSLSocketFactory sf = new SSLSocketFactory(sc, SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-
-		service.setSSLSocketFactory(sf);
-		
 		service.setUrl(new URI(ewsConnection.getServiceUri()));
 
 		EmailMessage message = new EmailMessage(service);

@@ -44,6 +44,14 @@ public class FileUtils
         return filesystemview.getDefaultDirectory();
     }
 
+    /**
+     * The folder that getDocumentFile resolves its names against.
+     */
+    public static File getDocumentHome()
+    {
+        return getDocumentFile("");
+    }
+
     public static File getDocumentFile(String fileName)
     {
         File directory = getDefaultDirectory2();

@@ -34,7 +34,7 @@ public abstract class Mailer
      * mail/logo.png, relative to the working directory. The Hashtable drops duplicates, so the
      * order of the result is not defined. graph.png, in any letter case, is skipped.
      */
-    protected static ArrayList findAttachments(String html)
+    protected static ArrayList<File> findAttachments(String html)
     {
     	ArrayList<File> attachments = new ArrayList();
     	

@@ -275,7 +275,7 @@ public class MainWindow implements Cancellable {
 
         // This local panel holds the form, and the field this.leftPanel wraps it together with the
         // graph.
-        JPanel leftPanel = new JPanel(new ConstrainedLayout());
+        JPanel leftPanel = new JPanel(new BandLayout());
         leftPanel.setPreferredSize(new Dimension(350, 100));
 
         runAction = new RunChecksAction(this);
@@ -322,7 +322,7 @@ public class MainWindow implements Cancellable {
         jbut.setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 4));
         jbut.setPreferredSize(new Dimension(32, 32));
 
-        leftPanel.add(new JLabel("Environment"), ConstrainedLayout.ROW_START);
+        leftPanel.add(new JLabel("Environment"), BandLayout.ROW_START);
         environmentBox.setFont(new Font("Arial", Font.PLAIN, 12));
         environmentBox.setRenderer(new ConfigurationCellRenderer(this));
         environmentBox.addActionListener(new ConfigurationSelectionListener(this));
@@ -334,12 +334,12 @@ public class MainWindow implements Cancellable {
 
         leftPanel.add(spacerPanel);
 
-        leftPanel.add(new JLabel("Description"), ConstrainedLayout.ROW_START);
+        leftPanel.add(new JLabel("Description"), BandLayout.ROW_START);
         descriptionLabel.setPreferredSize(new Dimension(350, 20));
         descriptionLabel.setFont(new Font("Arial", Font.PLAIN, 12));
         leftPanel.add(descriptionLabel);
 
-        leftPanel.add(rangeLabel, ConstrainedLayout.ROW_START);
+        leftPanel.add(rangeLabel, BandLayout.ROW_START);
         rangeBox.setPreferredSize(new Dimension(200, 20));
         rangeBox.setFont(new Font("Arial", Font.PLAIN, 12));
         leftPanel.add(rangeBox);

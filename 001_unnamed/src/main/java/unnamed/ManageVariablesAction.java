@@ -6,7 +6,6 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,12 +156,6 @@ public class ManageVariablesAction extends AbstractAction {
 		catch (IOException e) {
 			// After any of these failures the timer stays paused.
 			logger.error("manage variables failed", e);
-		}
-		catch (InterruptedException e) {
-			logger.error("restart failed", e);
-		}
-		catch (InvocationTargetException e) {
-			logger.error("restart failed", e);
 		}
 	}
 	

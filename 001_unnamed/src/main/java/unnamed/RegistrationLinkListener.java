@@ -37,7 +37,7 @@ final class RegistrationLinkListener implements HyperlinkListener
                 LicenseResult result = new LicenseResult();
                 LicenseDialog d = new LicenseDialog(dialog.owner, "Registration form", true, result);
                 d.showDialog();               
-                if(result.accepted)
+                if(result.confirmed)
                 {
     				try
     				{

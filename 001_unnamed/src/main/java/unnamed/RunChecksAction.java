@@ -83,7 +83,7 @@ public class RunChecksAction extends AbstractAction {
 			stopCount++;
 			// we haven't seen it working stop.
 			// now stop the worker
-			Thread thread = worker.threadVar.get();
+			Thread thread = worker.worker.getThread();
 			// The first press interrupts the worker thread and sets status 1, which keeps prepare
 			// from restarting a timer-started run.
 			if (thread != null) {
@@ -99,7 +99,7 @@ public class RunChecksAction extends AbstractAction {
 		    	worker.setStatus(Integer.valueOf(2));
 		    	CheckTableModel model = (CheckTableModel) this.mainWindow.getTable().getModel(); 
 		    	for (int i=0;i<model.getRowCount();i++) {
-		    		Check c = model.getCheckData().get(i);
+		    		Check c = model.getCheckData().getCheck(i);
 		    		// Only rows whose result is 10 are set back to -1; other rows keep theirs.
 		    		if (c.getResult() == 10) {
 		                model.setValueAt(new Integer(-1), i, 1);		    			

@@ -6,5 +6,5 @@ public interface WorkTask
     /**
      * Runs the numbered operation with its arguments and returns the result to the worker.
      */
-    Object doWork(int operation, Object[] arguments);
+    Object doWork(int operation, Object[] arguments) throws Exception;
 }

@@ -25,7 +25,7 @@ public class Distribution {
 
 	private ArrayList mailCcList = new ArrayList();
 
-	public ArrayList getMailToList() {
+	public ArrayList<Recipient> getMailToList() {
 		return mailToList;
 	}
 
@@ -33,7 +33,7 @@ public class Distribution {
 		this.mailToList = mailToList;
 	}
 
-	public ArrayList getMailCcList() {
+	public ArrayList<Recipient> getMailCcList() {
 		return mailCcList;
 	}
 

@@ -108,7 +108,7 @@ public class Check {
 		this.actionList.add(action);
 	}
 
-	public ArrayList getActionList() {
+	public ArrayList<AbstractAction> getActionList() {
 		return actionList;
 	}
 

@@ -7,12 +7,12 @@ import java.net.URL;
 
 import org.apache.commons.digester.RuleSetBase;
 
-import unnamed.Worker;
+import unnamed.WorkTask;
 
 /**
  * Runs checks of one type; the checks it owns live in checkList and are looked up by id.
  */
-public abstract class Checker implements Worker {
+public abstract class Checker implements WorkTask {
   
   public CheckList checkList = new CheckList();
 	

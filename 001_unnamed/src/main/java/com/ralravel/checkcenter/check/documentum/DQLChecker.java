@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
 
 import unnamed.ApplicationHelper;
 import unnamed.CsvStatistics;
-import unnamed.MainWindowHolder;
+import unnamed.MainWindow;
 import unnamed.NullStatistics;
 import unnamed.Recorder;
 
@@ -228,7 +228,7 @@ public class DQLChecker extends Checker {
         long end1;
         dqlCheck.appendLongMessage("\nsetting up connection to "+host+":"+port+":"+docBaseName);
         // The password is shown in clear text only in admin mode.
-        if (MainWindowHolder.isAdminMode()) dqlCheck.appendLongMessage("\nusing user / password "+userName+" / "+password);
+        if (MainWindow.isAdminMode()) dqlCheck.appendLongMessage("\nusing user / password "+userName+" / "+password);
         else dqlCheck.appendLongMessage("\nusing user / password "+userName+" / "+"xxxxxxxx");
         start1 = System.currentTimeMillis();
         IDfClientX idfClient   = new DfClientX();

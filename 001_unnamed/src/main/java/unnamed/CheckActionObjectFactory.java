@@ -7,10 +7,10 @@ import lombok.SneakyThrows;
 import org.apache.commons.digester.AbstractObjectCreationFactory;
 import org.xml.sax.Attributes;
 
-public final class ReflectiveObjectFactory2 extends AbstractObjectCreationFactory {
+public final class CheckActionObjectFactory extends AbstractObjectCreationFactory {
 
   @SuppressWarnings("unused")
-  public ReflectiveObjectFactory2(Configuration configuration) {
+  public CheckActionObjectFactory(Configuration configuration) {
   }
   
   @Override

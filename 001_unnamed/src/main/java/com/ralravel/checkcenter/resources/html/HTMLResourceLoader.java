@@ -1,0 +1,7 @@
+package com.ralravel.checkcenter.resources.html;
+
+/**
+ * Empty on purpose. It only anchors getResource lookups to this package.
+ */
+public class HTMLResourceLoader {
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.ralravel.checkcenter.check.api.Check;
+
+import java.awt.Component;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+
+/**
+ * Edits the selection of a check with a check box; the model gets a Boolean back.
+ */
+final class CheckCellEditor extends DefaultCellEditor {
+
+	CheckCellEditor() {
+		super(new JCheckBox());
+		((JCheckBox) getComponent()).setHorizontalAlignment(JCheckBox.CENTER);
+	}
+
+	@Override
+	public final Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected,
+			int row, int column) {
+		Check check = (Check) value;
+		return super.getTableCellEditorComponent(table, Boolean.valueOf(check.isSelected()), isSelected, row, column);
+	}
+}
