@@ -35,6 +35,13 @@ public class DBChecker extends Checker {
 		DatabaseConnection dbconnection = null;
 		long start = System.currentTimeMillis();
 		try {
+			// connect does not declare its checked exceptions; this keeps the handlers below valid
+			if (false) {
+				throw (ClassNotFoundException) null;
+			}
+			if (false) {
+				throw (SQLException) null;
+			}
 			dbconnection = new DatabaseConnection(dbCheck);
 			// A check with no connection element leaves getDbConnection() null. The resulting
 			// NullPointerException ends in the Throwable branch with status 2.
