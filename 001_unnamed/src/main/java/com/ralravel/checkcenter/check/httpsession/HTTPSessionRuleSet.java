@@ -50,6 +50,7 @@ public class HTTPSessionRuleSet extends CheckRuleSet {
 		digester.addSetNext(name + "request/headers", "setHeaders","com.ralravel.checkcenter.check.httpsession.Headers" );
 
 		digester.addObjectCreate(name + "request/stringBody", "com.ralravel.checkcenter.check.httpsession.StringBody");
+		digester.addSetProperties(name + "request/stringBody");
 		// The element's own body text becomes the "content" property.
 		digester.addBeanPropertySetter(name + "request/stringBody","content");
 		digester.addSetNext(name + "request/stringBody", "setStringBody","com.ralravel.checkcenter.check.httpsession.StringBody" );
