@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -33,6 +35,7 @@ public class HTTPCheckerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private HttpServer server;
+    private Configuration configuration;
 
     @Before
     public void startServer() throws Exception {
@@ -56,7 +59,7 @@ public class HTTPCheckerTest {
         server.stop(0);
     }
 
-    private static void answer(HttpExchange exchange, int status, String body) throws java.io.IOException {
+    private static void answer(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes("UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
@@ -80,8 +83,6 @@ public class HTTPCheckerTest {
         return (Checker) configuration.getCheckerList().get(0);
     }
 
-    private Configuration configuration;
-
     private String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
@@ -100,7 +101,7 @@ public class HTTPCheckerTest {
 
     @Test
     public void missingPageUnavailableServerRefusedPortAndTimeoutGiveError() throws Exception {
-        ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         int closedPort = socket.getLocalPort();
         socket.close();
         Checker checker = load(url("/missing"), url("/down"), "http://127.0.0.1:" + closedPort + "/", url("/slow"));
