@@ -9,7 +9,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JTable;
 
 /**
- * Edits the selection of a check with a check box; the model gets a Boolean back.
+ * Edits the selection of a check with a check box. The Check is handed on to the renderer and the
+ * model gets a Boolean back.
  */
 final class CheckCellEditor extends DefaultCellEditor {
 
@@ -21,7 +22,8 @@ final class CheckCellEditor extends DefaultCellEditor {
 	@Override
 	public final Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected,
 			int row, int column) {
-		Check check = (Check) value;
-		return super.getTableCellEditorComponent(table, Boolean.valueOf(check.isSelected()), isSelected, row, column);
+		Component component = super.getTableCellEditorComponent(table, value, isSelected, row, column);
+		((JCheckBox) getComponent()).setSelected(((Check) value).isSelected());
+		return component;
 	}
 }
