@@ -645,7 +645,6 @@ public class MainWindow implements Cancellable {
                 int hrs = (int) ((diff / 3600) % 24);
                 String message = String.format("%02d:%02d:%02d", hrs, min, sec);
 
-                SwingUtilities.invokeLater(new CheckRunFinishedTask(this, message));
                 if (statsWriter != null)
                     try {
                         // TotalTime is the sum of the check times only. Wall-clock time goes to
@@ -655,6 +654,18 @@ public class MainWindow implements Cancellable {
                     } catch (IOException e) {
                         log.error("failed to write TotalTime", e);
                     }
+                // Once this task has run, the queued CheckEndedTasks have set the results.
+                try {
+                    SwingUtilities.invokeAndWait(new CheckRunFinishedTask(this, message));
+                    boolean error = cfg.getErrorCount() > 0;
+                    if (cfg.getNotificationMail() != null) {
+                        if (cfg.getNotificationMail().shouldSend(error))
+                            cfg.getMailer().send();
+                        cfg.getNotificationMail().reset(error);
+                    }
+                } catch (Exception e) {
+                    log.error("failed to send notification mail", e);
+                }
             }
     }
 
