@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -116,7 +117,7 @@ public class NotificationMailTest {
             MimeMessage message = wiser.getMessages().get(i).getMimeMessage();
             assertEquals("Nightly JCC Error : 1 check failed!", message.getSubject());
             assertEquals("oncall@example.org", message.getRecipients(RecipientType.TO)[0].toString());
-            assertEquals(null, message.getRecipients(RecipientType.CC));
+            assertNull(message.getRecipients(RecipientType.CC));
         }
         assertEquals(Arrays.asList("jcc", "jcc"), logins);
 
