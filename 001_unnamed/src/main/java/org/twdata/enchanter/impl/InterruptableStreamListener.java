@@ -88,7 +88,7 @@ public class InterruptableStreamListener implements StreamListener {
 	}
 	public String[] getLines() {
 		 ArrayList<String> looks = new ArrayList<String>();
-		 ByteArrayInputStream in = new ByteArrayInputStream(array,0,charCount);
+		 ByteArrayInputStream in = new ByteArrayInputStream(array,0,charCount+1);
 		 // Bytes are decoded with the platform default charset.
 		 InputStreamReader isr = new InputStreamReader(in);
 		 BufferedReader br = new BufferedReader(isr);
@@ -122,7 +122,7 @@ public class InterruptableStreamListener implements StreamListener {
 	 */
 	public int getLineCount(){
 		int lineCountAtEnd=0;
-		for(int i=0;i<charCount;i++ ){
+		for(int i=0;i<=charCount;i++ ){
 			if(array[i] ==(byte)'\n' ){
 				lineCountAtEnd++;
 			}

@@ -58,6 +58,7 @@ public class ScriptAction extends Action {
         // finishes.
         InterruptableStreamListener streamListener = new InterruptableStreamListener();
         ssh.addStreamListener(streamListener);
+        streamListener.setActive(true);
         
         //Set the timeout
         ssh.setTimeout(20000);

@@ -47,6 +47,7 @@ public class ScriptExecuter extends Checker {
 		SSH ssh=new DefaultSSH();
 		InterruptableStreamListener listener=new InterruptableStreamListener();
 		ssh.addStreamListener(listener);
+		listener.setActive(true);
 		ssh.setTimeout(20000);
 		SSHConnection connection=currentCheck.getConnection();
 		try {
