@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.subethamail.smtp.auth.EasyAuthenticationHandlerFactory;
 import org.subethamail.wiser.Wiser;
 
-import standin.ExchangeServer;
+import stubs.ExchangeServer;
 
 /**
  * Notification mail after a run of the example checks: over SMTP to an in-JVM sink and over EWS

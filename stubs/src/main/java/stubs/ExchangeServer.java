@@ -1,8 +1,8 @@
 // Stand-in for an Exchange server's web services endpoint (EWS), which cannot run here: a small
 // loopback HTTP program that answers the SOAP calls CreateItem, CreateAttachment and SendItem,
 // keeps every message sent and prints it. Start: java -cp stubs/target/stubs-1.0.jar
-// standin.ExchangeServer [port]; the service URI is then http://127.0.0.1:PORT/EWS/Exchange.asmx
-package standin;
+// stubs.ExchangeServer [port]; the service URI is then http://127.0.0.1:PORT/EWS/Exchange.asmx
+package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
