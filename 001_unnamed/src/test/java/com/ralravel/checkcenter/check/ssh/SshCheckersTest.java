@@ -67,4 +67,40 @@ public class SshCheckersTest {
         assertTrue(text, text.contains("found the text alpha starting at index 0 and ending at index 5\n"
                 + "found the text alpha starting at index 11 and ending at index 16\n"));
     }
+
+    @Test
+    public void patternCheckFailsWithoutMatchOrLogin() throws Exception {
+        Check check = run("pattern", "<patternCheck>" + connection("<privateKeyFile>" + server.getPrivateKeyFile() + "</privateKeyFile>")
+                + "<command>echo alpha</command><pattern>gamma</pattern></patternCheck>");
+        assertEquals(2, check.getResult());
+        assertEquals("alpha\n", check.getShortMessage());
+        assertTrue(check.getLongMessage().toString().endsWith("No match found\n"));
+
+        check = run("pattern", "<patternCheck>" + connection("<password>wrong</password>")
+                + "<command>echo alpha</command><pattern>alpha</pattern></patternCheck>");
+        assertEquals(2, check.getResult());
+        assertTrue(check.getShortMessage(), check.getShortMessage().contains("SSH Authentication to host 127.0.0.1 failed."
+                + "  Tried \n\tpassword interactive\tpassword\n"));
+    }
+
+    @Test
+    public void sizeCheckComparesDfOfDirectoryWithThreshold() throws Exception {
+        Check check = run("size", "<sshSizeCheck>" + connection("<password>secret</password>")
+                + "<directory>/tmp</directory><threshold>100</threshold></sshSizeCheck>");
+        assertEquals(0, check.getResult());
+        assertTrue(check.getShortMessage(), check.getShortMessage().matches("Used: \\d+%"));
+        assertTrue(check.getLongMessage().toString().contains("exeute command df -Pk /tmp\nFilesystem"));
+
+        check = run("size", "<sshSizeCheck>" + connection("<password>secret</password>")
+                + "<directory>/tmp</directory><threshold>0</threshold></sshSizeCheck>");
+        assertEquals(2, check.getResult());
+    }
+
+    @Test
+    public void sizeCheckWithoutDirectoryReadsAllFileSystems() throws Exception {
+        Check check = run("size", "<sshSizeCheck>" + connection("<password>secret</password>")
+                + "<threshold>0</threshold></sshSizeCheck>");
+        assertEquals(2, check.getResult());
+        assertTrue(check.getShortMessage(), check.getShortMessage().matches("max found /\\S* \\d+%"));
+    }
 }
