@@ -17,6 +17,7 @@ import org.apache.sshd.server.ServerBuilder;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.server.shell.ProcessShellCommandFactory;
+import org.apache.sshd.server.shell.ProcessShellFactory;
 
 /**
  * In-JVM SSH server on 127.0.0.1 for tests. It runs the commands it gets as real processes and
@@ -54,6 +55,7 @@ public class SshTestServer {
         server.setPasswordAuthenticator((user, password, session) -> "tester".equals(user) && "secret".equals(password));
         server.setPublickeyAuthenticator((user, key, session) -> "tester".equals(user) && KeyUtils.compareKeys(key, userKey.getPublic()));
         server.setCommandFactory(new ProcessShellCommandFactory());
+        server.setShellFactory(new ProcessShellFactory("/bin/sh", "/bin/sh"));
         server.start();
         result.server = server;
         return result;

@@ -11,11 +11,8 @@ import com.ralravel.checkcenter.check.api.Checker;
 import com.ralravel.checkcenter.configuration.Configuration;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-import org.apache.sshd.server.SshServer;
-import org.apache.sshd.server.shell.ProcessShellFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,9 +33,6 @@ public class SshScriptAndActionsTest {
     public static void startServer() throws Exception {
         System.setProperty("javax.xml.transform.TransformerFactory", "net.sf.saxon.TransformerFactoryImpl");
         server = SshTestServer.start();
-        Field field = SshTestServer.class.getDeclaredField("server");
-        field.setAccessible(true);
-        ((SshServer) field.get(server)).setShellFactory(new ProcessShellFactory("/bin/sh", "/bin/sh"));
         password = "<connection><hostname>127.0.0.1</hostname><port>" + server.getPort() + "</port>"
                 + "<username>tester</username><password>secret</password></connection>";
         String connect = "ssh.connect('127.0.0.1', " + server.getPort() + ", 'tester', None, '" + server.getPrivateKeyFile() + "'); ";
