@@ -127,7 +127,7 @@ public class ManageVariablesAction extends AbstractAction {
 			
 			// k, let's show this
        		EntryTableDialog dialog = new EntryTableDialog(this.mainWindow.getFrame(), "Variables", true, wrapper);
-			dialog.show();
+			dialog.showDialog();
 			
 			// add changes back to variable file
 			if (wrapper.confirmed) {
