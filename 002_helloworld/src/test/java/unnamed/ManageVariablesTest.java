@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Manage variables on the example configuration: ./variable.properties is saved and restored
+ * around the test.
+ */
+public class ManageVariablesTest {
+
+    private static final File VARIABLES = new File("variable.properties");
+
+    private byte[] saved;
+
+    @Before
+    public void saveVariables() throws Exception {
+        saved = VARIABLES.exists() ? Files.readAllBytes(VARIABLES.toPath()) : null;
+    }
+
+    @After
+    public void restoreVariables() throws Exception {
+        if (saved != null) {
+            Files.write(VARIABLES.toPath(), saved);
+        } else {
+            VARIABLES.delete();
+        }
+        Gui.finish();
+    }
+
+    @Test
+    public void dialogListsTheUsedNamesAndOkStoresThemAndRebuildsTheWindow() throws Exception {
+        Properties old = new Properties();
+        old.setProperty("OLD_PW", "kept");
+        PreferencesCrypto.encryptPasswords(old);
+        try (OutputStream out = new FileOutputStream(VARIABLES)) {
+            old.storeToXML(out, null);
+        }
+        MainWindow window = Gui.start();
+
+        SwingUtilities.invokeLater(() -> new ManageVariablesAction(window).actionPerformed(null));
+        EntryTableDialog dialog = Gui.find(EntryTableDialog.class, d -> true);
+        JTable table = dialog.table;
+        assertEquals(1, table.getRowCount());
+        assertEquals("USER_NAME", ((NameValuePair2) table.getValueAt(0, 0)).name);
+        // typed into the open editor, then OK
+        SwingUtilities.invokeAndWait(() -> {
+            table.editCellAt(0, 1);
+            ((JTextField) table.getEditorComponent()).setText("Bob");
+            dialog.okButton.doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+
+        Properties stored = new Properties();
+        try (InputStream in = new FileInputStream(VARIABLES)) {
+            stored.loadFromXML(in);
+        }
+        assertEquals("Bob", stored.getProperty("USER_NAME"));
+        assertEquals("kept", ApplicationHelper.decrypt(stored.getProperty("OLD_PW")));
+        assertNotSame(window, MainWindow.getInstance());
+        CheckTableModel model = (CheckTableModel) MainWindow.getInstance().getTable().getModel();
+        assertEquals("Hello Bob", model.getCheckData().getCheck(1).getName());
+    }
+}
