@@ -56,7 +56,11 @@ public class CertTrustManager implements X509TrustManager {
         {
             File keystoreFile = new File(keystorePath);
             if (keystoreFile.exists() == true)
+            {
                 System.setProperty("javax.net.ssl.trustStore", keystorePath);
+                // without the password the certificates of a PKCS12 store cannot be read
+                System.setProperty("javax.net.ssl.trustStorePassword", new String(keystorePassword));
+            }
         }
         catch (SecurityException se)
         {

@@ -55,7 +55,7 @@ public final class PersonalSettingsAction extends AbstractAction {
 			desc += "\nThis Free Edition does not store personal settings.";
 		}
 		else if (Preferences.getInstance().isExpired()) {
-			desc += "This expired version does not store personal settings."; 
+			desc += "\nThis expired version does not store personal settings."; 
 		}
 		settings.description = desc;
 		

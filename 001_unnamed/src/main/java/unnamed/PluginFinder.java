@@ -14,6 +14,8 @@ import java.util.Enumeration;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 
+import lombok.SneakyThrows;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -241,16 +243,25 @@ public class PluginFinder
      * scanned, but archives only when their path contains "checkcenter", "jcc" or "cc.jar". Both
      * scans run in superclass mode (1).
      */
+    @SneakyThrows
     public final Class[] findSubclasses(String classToFind, int impl)
     {
 
         ArrayList subclasses = new ArrayList();
         log.debug("PlugInFinder searches subclasses of " + classToFind);
         ClassLoader icl = this.getClass().getClassLoader();
-        // Requires this class's loader to be a URLClassLoader; any other loader makes this cast
-        // throw ClassCastException.
-        URLClassLoader urlicl = (URLClassLoader) icl;
-        URL[] urlList = urlicl.getURLs();
+        // The application loader of Java 9 and later is no URLClassLoader; its entries are those
+        // of java.class.path.
+        URL[] urlList;
+        if (icl instanceof URLClassLoader)
+            urlList = ((URLClassLoader) icl).getURLs();
+        else
+        {
+            String[] entries = System.getProperty("java.class.path").split(File.pathSeparator);
+            urlList = new URL[entries.length];
+            for (int u = 0; u < entries.length; u++)
+                urlList[u] = new File(entries[u]).toURI().toURL();
+        }
         for (int u = 0; u < urlList.length; u++)
         {
             log.debug("urlList " + u + " = " + urlList[u]);

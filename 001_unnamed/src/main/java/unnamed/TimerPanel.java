@@ -302,10 +302,12 @@ public class TimerPanel extends JPanel implements ActionListener {
 	}
 
 	public final void updateTimeLabel(long remaining) {
-		// Seconds are rounded up, so 10800 ms shows as 11. Hours wrap at 24.
-		final int seconds = (int) Math.ceil(remaining / 1000.0 % 60);
-		final int minutes = (int) (remaining / 60000 % 60);
-		final int hours = (int) (remaining / 3600000 % 24);
+		// Whole seconds are rounded up first, so 10800 ms shows as 11 and 59500 ms as 00:01:00.
+		// Hours wrap at 24.
+		final long total = (long) Math.ceil(remaining / 1000.0);
+		final int seconds = (int) (total % 60);
+		final int minutes = (int) (total / 60 % 60);
+		final int hours = (int) (total / 3600 % 24);
 		timeLabel.setText(String.format("%02d:%02d:%02d", hours, minutes,
 				seconds));
 	}

@@ -31,7 +31,7 @@ public class TimerSettingsDialog extends ButtonDialog {
 
     JSpinner secondSpinner;
 
-    private JRadioButton onRadio;
+    JRadioButton onRadio;
 
     JRadioButton endlessRadio;
 

@@ -31,7 +31,7 @@ final class TimerSettingsOkListener implements ActionListener {
         dialog.settings.interval = (hour + min + sec) * 1000;
         TimerSettingsDialog.logger.info("answer interval : " + dialog.settings.interval);
         //active
-        dialog.settings.active = dialog.endlessRadio.isSelected();
+        dialog.settings.active = dialog.onRadio.isSelected();
         //okay
         dialog.settings.confirmed = true;
         dialog.dispose();
