@@ -29,6 +29,12 @@ final class WindowTestSupport {
 
     /** Each configuration is {environment, checks xml}. */
     static MainWindow start(String[]... configurations) throws Exception {
+        prepare(configurations);
+        SwingUtilities.invokeAndWait(new StartupTask());
+        return MainWindow.getInstance();
+    }
+
+    static void prepare(String[]... configurations) throws Exception {
         realHome = System.getProperty("user.home");
         home = Files.createTempDirectory("jcc-home").toFile();
         System.setProperty("user.home", home.getPath());
@@ -43,8 +49,6 @@ final class WindowTestSupport {
         }
         // the loader is a singleton: made here first, the main window takes this folder
         ConfigurationLoader.getInstance(dir.getPath(), "var/substitute_var.xsl");
-        SwingUtilities.invokeAndWait(new StartupTask());
-        return MainWindow.getInstance();
     }
 
     static String check(String id, String mode, boolean exitOnError) {
