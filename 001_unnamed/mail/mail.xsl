@@ -6,7 +6,7 @@
   <xsl:template match="/config">
     <html>
       <body style="font-family: sans-serif">
-        <h2>JCheckCenter: <xsl:value-of select="environment"/></h2>
+        <h2><xsl:value-of select="environment"/></h2>
         <p><xsl:value-of select="description"/></p>
         <p>Failed checks: <b><xsl:value-of select="errorCount"/></b></p>
         <table border="1" cellspacing="0" cellpadding="3">

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.ralravel.checkcenter.configuration.Configuration;
-import com.ralravel.checkcenter.configuration.Graph;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -35,12 +34,7 @@ final class ConfigurationSelectionListener implements ActionListener {
 		((CheckTableModel) owner.checkTable.getModel()).setChecks(cfg.getCheckerList());
 		owner.descriptionLabel.setText(cfg.getDescription());
 
-		// The graph shown last for this environment, else its first top-level graph.
-		Graph graph = cfg.getGraph();
-		if (graph == null && !cfg.getGraphList().isEmpty()) {
-			graph = (Graph) cfg.getGraphList().get(0);
-		}
-		owner.showGraph(graph);
+		owner.showGraph(cfg.getGraph());
 
 		for (Component button : actionButtons) {
 			owner.toolBar.remove(button);

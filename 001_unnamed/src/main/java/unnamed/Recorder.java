@@ -41,6 +41,7 @@ public interface Recorder {
 
 	/**
 	 * Flush values and close the recorder.
+	 * flush is the only method here declared to throw IOException.
 	 */
 	public void flush()throws IOException;
 

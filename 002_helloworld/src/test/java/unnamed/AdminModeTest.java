@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.JButton;
@@ -13,37 +12,19 @@ import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Admin mode: JCC_ADMIN in ./variable.properties (saved and restored around the test) makes the
+ * Admin mode: JCC_ADMIN in ./variable.properties (kept and put back around each start) makes the
  * start ask for the password.
  */
 public class AdminModeTest {
 
     private static final File VARIABLES = new File("variable.properties");
 
-    private byte[] saved;
-
-    @Before
-    public void saveVariables() throws Exception {
-        saved = VARIABLES.exists() ? Files.readAllBytes(VARIABLES.toPath()) : null;
-        Properties variables = new Properties();
-        variables.setProperty("JCC_ADMIN", "secret");
-        try (OutputStream out = new FileOutputStream(VARIABLES)) {
-            variables.storeToXML(out, null);
-        }
-    }
-
     @After
-    public void restoreVariables() throws Exception {
-        if (saved != null) {
-            Files.write(VARIABLES.toPath(), saved);
-        } else {
-            VARIABLES.delete();
-        }
-        Gui.finish();
+    public void close() throws Exception {
+        WindowTestSupport.stop();
     }
 
     @Test
@@ -54,16 +35,22 @@ public class AdminModeTest {
     }
 
     private String startAnswering(String password, String button) throws Exception {
-        Gui.startLater();
-        JPasswordField field = Gui.find(JPasswordField.class, f -> true);
-        JButton answer = Gui.search(SwingUtilities.getWindowAncestor(field), JButton.class, b -> button.equals(b.getText()));
+        WindowTestSupport.keep(VARIABLES);
+        Properties variables = new Properties();
+        variables.setProperty("JCC_ADMIN", "secret");
+        try (OutputStream out = new FileOutputStream(VARIABLES)) {
+            variables.storeToXML(out, null);
+        }
+        WindowTestSupport.startLater();
+        JPasswordField field = WindowTestSupport.find(JPasswordField.class, f -> true);
+        JButton answer = WindowTestSupport.find(SwingUtilities.getWindowAncestor(field), JButton.class, b -> button.equals(b.getText()));
         SwingUtilities.invokeAndWait(() -> {
             field.setText(password);
             answer.doClick();
         });
         SwingUtilities.invokeAndWait(() -> { });
         String title = MainWindow.getInstance().getFrame().getTitle();
-        Gui.finish();
+        WindowTestSupport.stop();
         return title;
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.ralravel.checkcenter.check.api.Check;
@@ -10,14 +11,12 @@ import com.ralravel.checkcenter.configuration.GraphSerie;
 
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -44,14 +43,13 @@ public class GraphsTest {
 
     @After
     public void close() throws Exception {
-        Gui.finish();
+        WindowTestSupport.stop();
     }
 
     private MainWindow startWithStatisticsInTmp() throws Exception {
-        window = Gui.start();
+        window = WindowTestSupport.start();
         Configuration configuration = window.getConfiguration();
         configuration.getStatistics().setOutdir(new File(tmp.getRoot(), "stats").getPath());
-        SwingUtilities.invokeAndWait(() -> window.showGraph((Graph) configuration.getGraphList().get(0)));
         return window;
     }
 
@@ -63,22 +61,24 @@ public class GraphsTest {
         return ((TimeSeriesCollection) chart.getXYPlot().getDataset()).getSeries(0).getItemCount();
     }
 
-    private static JFreeChart dialogChart(String title) throws InterruptedException {
-        ChartPanel panel = Gui.find(ChartPanel.class, p -> title.equals(p.getChart().getTitle().getText())
+    private static JFreeChart dialogChart(String title) throws Exception {
+        ChartPanel panel = WindowTestSupport.find(ChartPanel.class, p -> title.equals(p.getChart().getTitle().getText())
                 && SwingUtilities.getWindowAncestor(p) instanceof JDialog);
         return panel.getChart();
     }
 
     @Test
-    public void embeddedGraphGetsEachRunAndFollowsTheRangeBox() throws Exception {
+    public void graphMenuEmbedsTheGraphThatGetsEachRunAndFollowsTheRangeBox() throws Exception {
         startWithStatisticsInTmp();
+        assertFalse(window.graphHolder.getComponent(0) instanceof ChartPanel);
+        WindowTestSupport.embedGraph(window, "HelloWorld status");
         assertEquals("HelloWorld status", embedded().getTitle().getText());
         assertEquals(0, points(embedded()));
 
-        Gui.run(window);
+        WindowTestSupport.run(window);
         assertEquals(1, points(embedded()));
 
-        JComboBox<?> rangeBox = Gui.find(JComboBox.class, b -> b.getItemCount() == 6);
+        JComboBox<?> rangeBox = WindowTestSupport.find(JComboBox.class, b -> b.getItemCount() == 6);
         SwingUtilities.invokeAndWait(() -> rangeBox.setSelectedIndex(5));
         assertEquals(120000.0, ((DateAxis) embedded().getXYPlot().getDomainAxis()).getFixedAutoRange(), 0.0);
         SwingUtilities.invokeAndWait(() -> rangeBox.setSelectedIndex(0));
@@ -98,7 +98,7 @@ public class GraphsTest {
         serie.setColtype("integer");
         own.addSerie(serie);
         check.setGraph(own);
-        Gui.run(window);
+        WindowTestSupport.run(window);
 
         SwingUtilities.invokeLater(() -> {
             table.editCellAt(0, 3);
@@ -115,37 +115,28 @@ public class GraphsTest {
         Rectangle cell = table.getCellRect(0, 3, true);
         SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED,
                 System.currentTimeMillis(), 0, cell.x + 10, cell.y + 8, 1, false, MouseEvent.BUTTON3)));
-        JMenuItem showInFrame = Gui.find(JMenuItem.class, m -> "Show graph in frame".equals(m.getText()));
+        JMenuItem showInFrame = WindowTestSupport.find(JMenuItem.class, m -> "Show graph in frame".equals(m.getText()));
         SwingUtilities.invokeAndWait(showInFrame::doClick);
         assertEquals("Performance History Hello Alice", embedded().getTitle().getText());
     }
 
     @Test
-    public void graphMenuEmbedsConfiguredGraphsAndRefusesOverviewsWithoutLicence() throws Exception {
+    public void graphMenuRefusesOverviewsWithoutLicence() throws Exception {
         startWithStatisticsInTmp();
-        Gui.run(window);
-        SwingUtilities.invokeAndWait(() -> window.showGraph(null));
-        SwingUtilities.invokeAndWait(() -> new GraphMenuAction(window.getFrame()).actionPerformed(new ActionEvent(window.toolBar, 0, "graphs")));
-
-        JMenu embedded = Gui.find(JMenu.class, m -> "Show Embedded Graph".equals(m.getText()));
-        assertEquals(1, embedded.getItemCount());
-        SwingUtilities.invokeAndWait(embedded.getItem(0)::doClick);
-        assertEquals("HelloWorld status", embedded().getTitle().getText());
-
-        SwingUtilities.invokeAndWait(() -> new GraphMenuAction(window.getFrame()).actionPerformed(new ActionEvent(window.toolBar, 0, "graphs")));
-        JMenuItem overview = Gui.find(JMenuItem.class, m -> "Overview Perfomance".equals(m.getText()));
+        WindowTestSupport.run(window);
+        JMenuItem overview = WindowTestSupport.menuItem(window, GraphMenuAction.class, "Overview Perfomance");
         SwingUtilities.invokeLater(overview::doClick);
-        FileListDialog period = Gui.find(FileListDialog.class, d -> true);
+        FileListDialog period = WindowTestSupport.find(FileListDialog.class, d -> true);
         SwingUtilities.invokeAndWait(() -> {
             period.fileList.setSelectedIndex(0);
             period.okButton.doClick();
         });
-        JOptionPane refusal = Gui.find(JOptionPane.class, p -> true);
+        JOptionPane refusal = WindowTestSupport.find(JOptionPane.class, p -> true);
         assertEquals("Free Edition does not support the display of history graphs", refusal.getMessage());
         SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(refusal).dispose());
         SwingUtilities.invokeAndWait(() -> { });
         for (Window shown : Window.getWindows()) {
-            assertNull(Gui.search(shown, ChartPanel.class, p -> p.getChart().getTitle().getText().startsWith("Performance")));
+            assertNull(WindowTestSupport.find(shown, ChartPanel.class, p -> p.getChart().getTitle().getText().startsWith("Performance")));
         }
     }
 }

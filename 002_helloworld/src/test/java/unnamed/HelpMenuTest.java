@@ -9,12 +9,10 @@ import com.ralravel.checkcenter.resources.html.HTMLResourceLoader;
 import com.ralravel.jcc.helloworld.resources.ImageLoader;
 
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.URL;
 
-import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -43,12 +41,7 @@ public class HelpMenuTest {
     }
 
     private static void chooseFromInfoMenu(String item) throws Exception {
-        JButton info = WindowTestSupport.find(window.toolBar, JButton.class, b -> b.getAction() instanceof VersionInfoAction);
-        SwingUtilities.invokeAndWait(info::doClick);
-        JMenuItem menuItem = null;
-        for (Window w : Window.getWindows())
-            if (menuItem == null)
-                menuItem = WindowTestSupport.find(w, JMenuItem.class, m -> m.getText().equals(item));
+        JMenuItem menuItem = WindowTestSupport.menuItem(window, VersionInfoAction.class, item);
         SwingUtilities.invokeLater(menuItem::doClick);
     }
 

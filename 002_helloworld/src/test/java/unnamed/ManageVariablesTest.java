@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.JTable;
@@ -16,46 +15,34 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Manage variables on the example configuration: ./variable.properties is saved and restored
- * around the test.
+ * Manage variables on the example configuration: ./variable.properties is kept and put back
+ * after the test.
  */
 public class ManageVariablesTest {
 
     private static final File VARIABLES = new File("variable.properties");
 
-    private byte[] saved;
-
-    @Before
-    public void saveVariables() throws Exception {
-        saved = VARIABLES.exists() ? Files.readAllBytes(VARIABLES.toPath()) : null;
-    }
-
     @After
-    public void restoreVariables() throws Exception {
-        if (saved != null) {
-            Files.write(VARIABLES.toPath(), saved);
-        } else {
-            VARIABLES.delete();
-        }
-        Gui.finish();
+    public void close() throws Exception {
+        WindowTestSupport.stop();
     }
 
     @Test
     public void dialogListsTheUsedNamesAndOkStoresThemAndRebuildsTheWindow() throws Exception {
+        WindowTestSupport.keep(VARIABLES);
         Properties old = new Properties();
         old.setProperty("OLD_PW", "kept");
         PreferencesCrypto.encryptPasswords(old);
         try (OutputStream out = new FileOutputStream(VARIABLES)) {
             old.storeToXML(out, null);
         }
-        MainWindow window = Gui.start();
+        MainWindow window = WindowTestSupport.start();
 
         SwingUtilities.invokeLater(() -> new ManageVariablesAction(window).actionPerformed(null));
-        EntryTableDialog dialog = Gui.find(EntryTableDialog.class, d -> true);
+        EntryTableDialog dialog = WindowTestSupport.find(EntryTableDialog.class, d -> true);
         JTable table = dialog.table;
         assertEquals(1, table.getRowCount());
         assertEquals("USER_NAME", ((NameValuePair2) table.getValueAt(0, 0)).name);

@@ -9,10 +9,9 @@ import static org.junit.Assert.fail;
 
 import com.ralravel.checkcenter.check.api.Checker;
 import com.ralravel.checkcenter.configuration.Configuration;
-import com.ralravel.checkcenter.configuration.Graph;
 import com.ralravel.checkcenter.mail.NotificationMail;
+import com.ralravel.checkcenter.resources.ResourceLoader;
 
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -26,6 +25,7 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,8 +40,8 @@ import stubs.ExchangeServer;
  */
 public class NotificationMailTest {
 
-    static final String GRAPH = "<graph><title>Run time</title><serie><name>Total</name><colname>TotalTime</colname>"
-            + "<coltype>timeMs</coltype></serie></graph>";
+    static final File TEMPLATE = new File("mail", "mail.xsl");
+    static final File LOGO = new File("mail", "logo.png");
 
     static Wiser wiser = new Wiser();
     static List<String> logins = new ArrayList<String>();
@@ -66,19 +66,22 @@ public class NotificationMailTest {
         wiser.stop();
     }
 
+    @After
+    public void close() throws Exception {
+        WindowTestSupport.stop();
+    }
+
     @Test
     public void runMailsResultsAndGraphOverSmtpOncePerFreq() throws Exception {
         Configuration mail = configuration("<smtpConnection><host>127.0.0.1</host><port>" + wiser.getServer().getPort()
                 + "</port></smtpConnection>", "<onError><to>ops@example.org</to></onError>"
                 + "<onSucces><to freq=\"3600\">team@example.org</to></onSucces>");
-        MainWindow window = window();
+        MainWindow window = WindowTestSupport.start();
         window.getConfiguration().setNotificationMail(mail.getNotificationMail());
-        SwingUtilities.invokeAndWait(() -> window.showGraph((Graph) mail.getGraphList().get(0)));
+        WindowTestSupport.embedGraph(window, "HelloWorld status");
         int before = wiser.getMessages().size();
-        run(window);
-        run(window);
-        window.getConfiguration().setNotificationMail(null);
-        SwingUtilities.invokeAndWait(() -> window.showGraph(null));
+        WindowTestSupport.run(window);
+        WindowTestSupport.run(window);
 
         assertEquals(before + 1, wiser.getMessages().size());
         MimeMessage message = wiser.getMessages().get(before).getMimeMessage();
@@ -132,19 +135,24 @@ public class NotificationMailTest {
     }
 
     @Test
-    public void runMailsOverEwsWithAndWithoutGraph() throws Exception {
+    public void runMailsOverEwsWithImagesAndWithout() throws Exception {
+        // a second image beside the graph, as a template of one's own may show
+        WindowTestSupport.keep(TEMPLATE);
+        WindowTestSupport.keep(LOGO);
+        Files.writeString(TEMPLATE.toPath(), Files.readString(TEMPLATE.toPath())
+                .replace("<img src=\"cid:graph.png\"/>", "<img src=\"cid:graph.png\"/><img src=\"cid:logo.png\"/>"));
+        Files.copy(ResourceLoader.class.getResourceAsStream("check_green.png"), LOGO.toPath());
         ExchangeServer exchange = new ExchangeServer(0);
         exchange.start();
         Configuration mail = configuration("<ewsConnection><serviceUri>" + exchange.getServiceUri()
                 + "</serviceUri><user>jcc</user><password>secret</password></ewsConnection>",
                 "<onSucces><to>team@example.org</to><cc>boss@example.org</cc></onSucces>");
-        MainWindow window = window();
+        MainWindow window = WindowTestSupport.start();
         window.getConfiguration().setNotificationMail(mail.getNotificationMail());
-        SwingUtilities.invokeAndWait(() -> window.showGraph((Graph) mail.getGraphList().get(0)));
-        run(window);
+        WindowTestSupport.embedGraph(window, "HelloWorld status");
+        WindowTestSupport.run(window);
         SwingUtilities.invokeAndWait(() -> window.showGraph(null));
-        run(window);
-        window.getConfiguration().setNotificationMail(null);
+        WindowTestSupport.run(window);
         exchange.stop();
 
         List<ExchangeServer.Message> sent = exchange.getSentMessages();
@@ -158,34 +166,21 @@ public class NotificationMailTest {
         }
         assertEquals("graph.png", sent.get(0).contentIds.get("graph.png"));
         assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, Arrays.copyOf(sent.get(0).attachments.get("graph.png"), 4));
+        assertEquals("logo.png", sent.get(0).contentIds.get("logo.png"));
+        assertArrayEquals(Files.readAllBytes(LOGO.toPath()), sent.get(0).attachments.get("logo.png"));
         assertTrue(sent.get(1).attachments.isEmpty());
     }
 
-    /** A configuration with one HelloWorld check, a graph and the given mail connection and recipients. */
+    /** A configuration with one HelloWorld check and the given mail connection and recipients. */
     static Configuration configuration(String connection, String recipients) throws Exception {
         File file = new File(Files.createTempDirectory("mail").toFile(), "mail.xml");
         Files.writeString(file.toPath(), "<configuration environment=\"Mail\"><checkList>"
                 + "<checker className=\"com.ralravel.jcc.helloworld.HelloWorldChecker\">"
                 + "<check className=\"com.ralravel.jcc.helloworld.HelloWorldCheck\"><id>m1</id><name>Hello Bob</name>"
                 + "<selected>true</selected><data><helloWorldCheck><userName>Bob</userName></helloWorldCheck></data></check>"
-                + "</checker></checkList>" + GRAPH + "<notificationMail enable=\"true\">" + connection
+                + "</checker></checkList><notificationMail enable=\"true\">" + connection
                 + "<subject>Nightly</subject><from>jcc@example.org</from><recipients>" + recipients
                 + "</recipients></notificationMail></configuration>");
         return new Configuration(file, new File("var/substitute_var.xsl"));
-    }
-
-    static MainWindow window() throws Exception {
-        if (MainWindow.getInstance().getFrame() == null)
-            SwingUtilities.invokeAndWait(new StartupTask());
-        return MainWindow.getInstance();
-    }
-
-    /** Presses Run Checks and waits until the run, mail included, is over. */
-    static void run(MainWindow window) throws Exception {
-        SwingUtilities.invokeAndWait(() -> window.runAction.actionPerformed(new ActionEvent(window.toolBar, 0, "run")));
-        for (int i = 0; i < 150 && window.runAction.running; i++) {
-            Thread.sleep(100);
-        }
-        SwingUtilities.invokeAndWait(() -> { });
     }
 }

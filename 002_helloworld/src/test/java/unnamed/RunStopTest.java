@@ -59,15 +59,13 @@ public class RunStopTest {
     public void throwingCheckIsNotRunAndExitOnErrorStopsTheRunWithARedIcon() throws Exception {
         WindowTestSupport.select(window, "Green");
         window.getFrame().setIconImage(MainWindow.waitIcon.getImage());
-        pressRun();
-        WindowTestSupport.waitFor("green run finished", () -> !window.runAction.running);
+        WindowTestSupport.run(window);
         assertEquals(0, row(0).getResult());
         assertSame(icon("check_green.png"), window.getFrame().getIconImage());
 
         WindowTestSupport.select(window, "Run");
         int runs = ScriptedChecker.runs.get();
-        pressRun();
-        WindowTestSupport.waitFor("run finished", () -> !window.runAction.running);
+        WindowTestSupport.run(window);
         assertEquals(-1, row(0).getResult());
         assertEquals(2, row(1).getResult());
         assertEquals(-1, row(2).getResult());

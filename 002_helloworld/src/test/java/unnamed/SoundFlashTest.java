@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralravel.checkcenter.preferences.Preferences;
 
-import java.awt.event.ActionEvent;
-
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -31,11 +29,6 @@ public class SoundFlashTest {
         WindowTestSupport.stop();
     }
 
-    private static void run() throws Exception {
-        SwingUtilities.invokeAndWait(() -> window.runAction.actionPerformed(new ActionEvent(window.toolBar, 0, "run")));
-        WindowTestSupport.waitFor("run finished", () -> !window.runAction.running);
-    }
-
     @Test
     public void failedCheckBringsTheFrameForwardOnlyWithFlashOnError() throws Exception {
         int[] raised = {0};
@@ -47,14 +40,14 @@ public class SoundFlashTest {
             }
         };
         assertTrue(Preferences.getInstance().isFlashOnError());
-        run();
+        WindowTestSupport.run(window);
         assertEquals(1, raised[0]);
 
         SwingUtilities.invokeAndWait(() -> window.soundToggleAction.actionPerformed(null));
         assertTrue(window.soundToggleAction.isMuted());
         assertEquals("Sound is off, click to set sound on", window.soundToggleAction.getValue(javax.swing.Action.SHORT_DESCRIPTION));
         Preferences.getInstance().setFlashOnError(false);
-        run();
+        WindowTestSupport.run(window);
         assertEquals(1, raised[0]);
         assertEquals(2, ((CheckTableModel) window.getTable().getModel()).getCheckData().getCheck(0).getResult());
         window.frame.dispose();

@@ -27,19 +27,19 @@ public class StatisticsTest {
 
     @After
     public void close() throws Exception {
-        Gui.finish();
+        WindowTestSupport.stop();
     }
 
     @Test
     public void eachRunAppendsARowUnderTheColumnsOfTheChecks() throws Exception {
-        MainWindow window = Gui.start();
+        MainWindow window = WindowTestSupport.start();
         Configuration configuration = window.getConfiguration();
         configuration.getStatistics().setOutdir(new File(tmp.getRoot(), "stats").getPath());
         CheckTableModel model = (CheckTableModel) window.getTable().getModel();
         model.getCheckData().getCheck(1).setLogResult(true);
 
-        Gui.run(window);
-        Gui.run(window);
+        WindowTestSupport.run(window);
+        WindowTestSupport.run(window);
 
         File csv = new File(tmp.getRoot(), "stats/globalstats_Example" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".csv");
         List<String> lines = Files.readAllLines(csv.toPath());
@@ -52,11 +52,11 @@ public class StatisticsTest {
 
     @Test
     public void withoutStatisticsTheChecksStillRun() throws Exception {
-        MainWindow window = Gui.start();
+        MainWindow window = WindowTestSupport.start();
         window.getConfiguration().setStatistics(null);
         CheckTableModel model = (CheckTableModel) window.getTable().getModel();
 
-        Gui.run(window);
+        WindowTestSupport.run(window);
 
         for (int row = 0; row < 2; row++) {
             Check check = model.getCheckData().getCheck(row);

@@ -127,7 +127,7 @@ public class ExchangeServer {
 				out.append(disposition.equals("SendOnly") ? "" : "<t:Message><t:ItemId Id=\"" + id
 						+ "\" ChangeKey=\"" + message.changeKey() + "\"/></t:Message>");
 			}
-			return response(name, "<m:Items>" + out + "</m:Items>");
+			return response(name, message(name, "<m:Items>" + out + "</m:Items>"));
 		}
 		if (name.equals("CreateAttachment")) {
 			String id = child(operation, "ParentItemId").getAttribute("Id");
@@ -137,17 +137,18 @@ public class ExchangeServer {
 				message.attachments.put(attachmentName, Base64.getMimeDecoder().decode(text(child(element, "Content"))));
 				message.contentIds.put(attachmentName, text(child(element, "ContentId")));
 				message.changes++;
-				out.append("<t:FileAttachment><t:AttachmentId Id=\"" + id + "-" + message.attachments.size()
-						+ "\" RootItemId=\"" + id + "\" RootItemChangeKey=\"" + message.changeKey()
-						+ "\"/></t:FileAttachment>");
+				// one response message for each attachment
+				out.append(message(name, "<m:Attachments><t:FileAttachment><t:AttachmentId Id=\"" + id + "-"
+						+ message.attachments.size() + "\" RootItemId=\"" + id + "\" RootItemChangeKey=\""
+						+ message.changeKey() + "\"/></t:FileAttachment></m:Attachments>"));
 			}
-			return response(name, "<m:Attachments>" + out + "</m:Attachments>");
+			return response(name, out.toString());
 		}
 		if (name.equals("SendItem")) {
 			for (Element itemId : children(child(operation, "ItemIds"))) {
 				deliver(item(itemId.getAttribute("Id")));
 			}
-			return response(name, "");
+			return response(name, message(name, ""));
 		}
 		throw new Exception("Operation not served: " + name);
 	}
@@ -167,11 +168,15 @@ public class ExchangeServer {
 		System.out.println(message.body);
 	}
 
-	private static String response(String operation, String content) {
+	private static String response(String operation, String messages) {
 		return "<m:" + operation + "Response xmlns:m=\"http://schemas.microsoft.com/exchange/services/2006/messages\""
-				+ " xmlns:t=\"" + TYPES + "\"><m:ResponseMessages><m:" + operation
-				+ "ResponseMessage ResponseClass=\"Success\"><m:ResponseCode>NoError</m:ResponseCode>" + content
-				+ "</m:" + operation + "ResponseMessage></m:ResponseMessages></m:" + operation + "Response>";
+				+ " xmlns:t=\"" + TYPES + "\"><m:ResponseMessages>" + messages + "</m:ResponseMessages></m:"
+				+ operation + "Response>";
+	}
+
+	private static String message(String operation, String content) {
+		return "<m:" + operation + "ResponseMessage ResponseClass=\"Success\"><m:ResponseCode>NoError</m:ResponseCode>"
+				+ content + "</m:" + operation + "ResponseMessage>";
 	}
 
 	private static List<String> addresses(Element recipients) {

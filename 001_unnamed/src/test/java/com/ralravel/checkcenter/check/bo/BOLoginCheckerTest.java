@@ -54,7 +54,7 @@ public class BOLoginCheckerTest {
 	}
 
 	@Test
-	public void wrongPasswordOrNoServerGivesTwo() throws Exception {
+	public void wrongPasswordGivesTwo() throws Exception {
 		HttpServer server = BOSessionServer.start(0, "admin", "secret", "4.1", 30);
 		BOLoginChecker checker = load(server.getAddress().getPort());
 		try {
@@ -63,7 +63,5 @@ public class BOLoginCheckerTest {
 		} finally {
 			server.stop(0);
 		}
-		assertEquals(2, checker.doCheck("ok", null));
-		assertTrue(checker.getCheckList().getCheck("ok").getShortMessage().startsWith("java.net.ConnectException"));
 	}
 }

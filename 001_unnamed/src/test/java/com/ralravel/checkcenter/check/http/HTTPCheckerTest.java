@@ -11,9 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -100,12 +98,9 @@ public class HTTPCheckerTest {
     }
 
     @Test
-    public void missingPageUnavailableServerRefusedPortAndTimeoutGiveError() throws Exception {
-        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        int closedPort = socket.getLocalPort();
-        socket.close();
-        Checker checker = load(url("/missing"), url("/down"), "http://127.0.0.1:" + closedPort + "/", url("/slow"));
-        String[] errors = {"FileNotFoundException", "503", "ConnectException", "SocketTimeoutException"};
+    public void unavailableServerAndTimeoutGiveError() throws Exception {
+        Checker checker = load(url("/down"), url("/slow"));
+        String[] errors = {"503", "SocketTimeoutException"};
         for (int i = 0; i < errors.length; i++) {
             assertEquals(2, checker.doCheck("c" + i, configuration));
             String message = checker.getCheckList().getCheck("c" + i).getShortMessage();

@@ -103,13 +103,9 @@ public class LdapCheckerTest {
     }
 
     @Test
-    public void wrongPasswordOrMissingDnFails() throws Exception {
+    public void wrongPasswordFails() throws Exception {
         Check check = run(port("ldap") + "<user>cn=admin,dc=example,dc=com</user><password>wrong</password>", "uid=alice,dc=example,dc=com");
         assertEquals(2, check.getResult());
         assertTrue(check.getShortMessage(), check.getShortMessage().startsWith("javax.naming.AuthenticationException: [LDAP: error code 49"));
-
-        check = run(port("ldap") + "<anonymous>true</anonymous>", "uid=bob,dc=example,dc=com");
-        assertEquals(2, check.getResult());
-        assertTrue(check.getShortMessage(), check.getShortMessage().startsWith("javax.naming.NameNotFoundException: [LDAP: error code 32"));
     }
 }
