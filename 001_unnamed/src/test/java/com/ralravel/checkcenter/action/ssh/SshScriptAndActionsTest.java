@@ -1,6 +1,7 @@
 package com.ralravel.checkcenter.action.ssh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,14 +11,29 @@ import com.ralravel.checkcenter.check.api.Check;
 import com.ralravel.checkcenter.check.api.Checker;
 import com.ralravel.checkcenter.configuration.Configuration;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.CheckTableModel;
+import unnamed.ConfigurationLoader;
+import unnamed.MainWindow;
 import unnamed.SshTestServer;
+import unnamed.StartupTask;
 
 /**
  * The SSH script check and the SSH command and script actions against an in-JVM SSH server on
@@ -68,7 +84,9 @@ public class SshScriptAndActionsTest {
     }
 
     private static Configuration configuration(String body) throws Exception {
-        File file = File.createTempFile("sshscript", ".xml");
+        File folder = Files.createTempDirectory("sshscript").toFile();
+        folder.deleteOnExit();
+        File file = new File(folder, "ssh.xml");
         file.deleteOnExit();
         Files.writeString(file.toPath(), "<configuration environment=\"SSH\" description=\"\" color=\"blue\">" + body + "</configuration>");
         return new Configuration(file, new File("var/substitute_var.xsl"));
@@ -123,13 +141,64 @@ public class SshScriptAndActionsTest {
         assertTrue(action.getLongMessage().endsWith("SSH connection opened\nexeute command echo top\nresult : \ntop\n\n"));
     }
 
+    /** The first showing component of this type inside root that passes the test, or null. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && c.isShowing() && test.test((T) c))
+                return (T) c;
+            T inner = c instanceof Container ? find((Container) c, type, test) : null;
+            if (inner != null)
+                return inner;
+        }
+        return null;
+    }
+
+    /** Waits (bounded) for the showing message dialog of this title, the wait dialogs aside. */
+    private static JDialog messageDialog(String title) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && title.equals(((JDialog) w).getTitle()) && find(w, JOptionPane.class, p -> true) != null)
+                    return (JDialog) w;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
     @Test
     public void scriptActionRunsScriptWithCapturedOutput() throws Exception {
-        Checker checker = (Checker) configuration.getCheckerList().get(0);
-        Action action = doWork((ConfiguredAction) checker.getCheckList().getCheck("with").getActionList().get(0));
-        assertEquals(0, action.getResult());
-        assertEquals("act", action.getShortMessage());
-        assertTrue(action.getLongMessage().endsWith("result : \nact\nA2CT\n\n"));
+        // the main window on the folder of this configuration, as StartApp starts it
+        ConfigurationLoader.getInstance(configuration.getConfigFile().getParent(), "var/substitute_var.xsl");
+        SwingUtilities.invokeAndWait(new StartupTask());
+        JTable table = MainWindow.getInstance().getTable();
+        Check with = ((CheckTableModel) table.getModel()).getCheckData().getCheck(0);
+        assertEquals("with", with.getId());
+        assertEquals(-1, with.getResult());
+
+        // the user clicks the result cell of the check, then the button of its first action
+        JButton[] button = new JButton[1];
+        SwingUtilities.invokeAndWait(() -> {
+            table.editCellAt(0, 1);
+            button[0] = find(table, JButton.class, b -> b.getAction() == with.getActionList().get(0));
+        });
+        assertNotNull("action button in column 1", button[0]);
+        assertNotNull(button[0].getIcon());
+        SwingUtilities.invokeLater(button[0]::doClick);
+
+        JDialog result = messageDialog("Script");
+        String shown = find(result, JTextArea.class, a -> true).getText();
+        assertTrue("the dialog shows " + shown, shown.endsWith("result : \nact\nA2CT\n\n"));
+        SwingUtilities.invokeLater(find(result, JButton.class, b -> "OK".equals(b.getText()))::doClick);
+
+        // after the dialog the check is re-checked and the editing ends
+        for (int i = 0; i < 600 && with.getResult() == -1; i++)
+            Thread.sleep(50);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(table.isEditing());
+        assertEquals(0, with.getResult());
+        assertEquals("DO2NE", with.getShortMessage());
+        assertTrue(with.getLongMessage().toString().contains("SSH connection opened\nresult : \nDO2NE\n"));
+        SwingUtilities.invokeAndWait(MainWindow.getInstance().getFrame()::dispose);
     }
 
     @Test
