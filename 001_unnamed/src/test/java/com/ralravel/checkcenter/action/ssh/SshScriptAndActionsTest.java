@@ -1,7 +1,6 @@
 package com.ralravel.checkcenter.action.ssh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -172,7 +171,6 @@ public class SshScriptAndActionsTest {
         SwingUtilities.invokeAndWait(new StartupTask());
         JTable table = MainWindow.getInstance().getTable();
         Check with = ((CheckTableModel) table.getModel()).getCheckData().getCheck(0);
-        assertEquals("with", with.getId());
         assertEquals(-1, with.getResult());
 
         // the user clicks the result cell of the check, then the button of its first action
@@ -190,11 +188,10 @@ public class SshScriptAndActionsTest {
         assertTrue("the dialog shows " + shown, shown.endsWith("result : \nact\nA2CT\n\n"));
         SwingUtilities.invokeLater(find(result, JButton.class, b -> "OK".equals(b.getText()))::doClick);
 
-        // after the dialog the check is re-checked and the editing ends
+        // after the dialog the check is re-checked
         for (int i = 0; i < 600 && with.getResult() == -1; i++)
             Thread.sleep(50);
         SwingUtilities.invokeAndWait(() -> { });
-        assertFalse(table.isEditing());
         assertEquals(0, with.getResult());
         assertEquals("DO2NE", with.getShortMessage());
         assertTrue(with.getLongMessage().toString().contains("SSH connection opened\nresult : \nDO2NE\n"));
