@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +49,8 @@ public class HelpMenuTest {
         chooseFromInfoMenu("Version info & Registration");
         javax.swing.JDialog version = WindowTestSupport.dialog("Version Information");
         URL page = HTMLResourceLoader.class.getResource("version.html");
-        assertTrue(WindowTestSupport.find(version, JEditorPane.class, p -> page.equals(p.getPage())) != null);
+        // the page loads in the background
+        WindowTestSupport.waitFor("version page", () -> WindowTestSupport.find(version, JEditorPane.class, p -> page.equals(p.getPage())) != null);
         JEditorPane registration = ((VersionInfoDialog) version).registrationPane;
         assertTrue(registration.getText().contains("This is an unregistered version."));
 
@@ -86,7 +86,7 @@ public class HelpMenuTest {
         SwingUtilities.invokeLater(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED,
                 System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 2, false)));
         HtmlDialog about = (HtmlDialog) WindowTestSupport.dialog("Plug-In HelloWorld");
-        assertEquals(ImageLoader.class.getResource("about.html"), about.editor.getPage());
+        WindowTestSupport.waitFor("about page", () -> ImageLoader.class.getResource("about.html").equals(about.editor.getPage()));
         WindowTestSupport.click(about, "OK");
         WindowTestSupport.waitFor("about page closed", () -> !about.isShowing());
         WindowTestSupport.click(plugins, "OK");
