@@ -239,7 +239,7 @@ public class ApplicationHelper {
   public static Object showModalDialog(WorkTask task, int operation, Object[] arguments, Component component, String message1, String message2,
       boolean cancellable) {
     WaitDialog dialog = WaitDialog.createDialog(component, message1, true, message2);
-    BackgroundTask worker = new WorkerTask(task, 0, arguments, dialog);
+    BackgroundTask worker = new WorkerTask(task, operation, arguments, dialog);
 
     worker.startWork();
     dialog.addCancelListener(new DisposeListener(dialog));

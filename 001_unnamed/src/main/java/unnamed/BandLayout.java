@@ -225,7 +225,7 @@ public final class BandLayout extends ConstrainedLayout {
 						+ y + yoff, w, h);
 			else
 				component.setBounds((targetSize.width - insets.right
-						- insets.left - hgap
+						- hgap
 						- xpos - w), insets.top + vgap + y + yoff, w, h);
 			xpos += w + itemGap;
 		}

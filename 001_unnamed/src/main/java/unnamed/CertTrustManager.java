@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -47,25 +46,10 @@ public class CertTrustManager implements X509TrustManager {
     private static Logger log = Logger.getLogger(CertTrustManager.class);
 
     /**
-     * Pointing javax.net.ssl.trustStore at an existing keystore file makes the default
-     * TrustManager built below trust the chains accepted earlier.
+     * The default TrustManager keeps the platform's trust store; the chains accepted earlier are
+     * read from the keystore file, which checkServerTrusted consults.
      */
     public CertTrustManager() {
-        // use the keystore file as trust store if it exists
-        try
-        {
-            File keystoreFile = new File(keystorePath);
-            if (keystoreFile.exists() == true)
-            {
-                System.setProperty("javax.net.ssl.trustStore", keystorePath);
-                // without the password the certificates of a PKCS12 store cannot be read
-                System.setProperty("javax.net.ssl.trustStorePassword", new String(keystorePassword));
-            }
-        }
-        catch (SecurityException se)
-        {
-            // ignore if property can't be set
-        }
         // init the default TrustManager
         TrustManagerFactory tmf;
 		try {
@@ -114,7 +98,8 @@ public class CertTrustManager implements X509TrustManager {
 
     /**
      * Check if the certificate chain sent by the server is trusted.
-     * If the default TrustManager rejects the chain, the user is asked whether to trust it.
+     * If the default TrustManager rejects the chain and the keystore file does not hold its
+     * certificate, the user is asked whether to trust it.
      * An accepted chain is stored in the keystore file; otherwise the CertificateException is rethrown.
      *
      * @see javax.net.ssl.X509TrustManager#checkServerTrusted(java.security.cert.X509Certificate[], java.lang.String)
@@ -137,6 +122,9 @@ public class CertTrustManager implements X509TrustManager {
     		if (this.keyStore != null && chain != null && chain.length != 0)
     		{
     			try {
+    				// a chain accepted earlier is trusted without asking again
+    				if (this.keyStore.getCertificateAlias(chain[0]) != null)
+    					return;
     				boolean trusted = false;
 					// This is a one-element array so the task run on the event thread can hand its
 					// answer back.

@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,10 +93,8 @@ public final class ChartHelper {
 				int lines = 0;
 				// load current data
 				String line;
-				BufferedReader reader = null;
 
-				try {
-					reader = new BufferedReader(new FileReader(f));
+				try (BufferedReader reader = new BufferedReader(new FileReader(f, StandardCharsets.UTF_8))) {
 					CsvParser parser = new CsvParser(';');
 
 					// This stays -1 when the header has no column named timeColumn, and then every
@@ -131,14 +130,14 @@ public final class ChartHelper {
 								Second t = null;
 								Number number = null;
 
-								// Only NumberFormatException is swallowed, so a row with a
-								// malformed timestamp is dropped rather than ending the load.
+								// A row with a malformed timestamp, or too few fields, is dropped
+								// rather than ending the load.
 								try {
 									// the timestamp is always in the first column
 									lStr = fields.get(0);
 									t = parseTimestamp(lStr);
 								}
-								catch (NumberFormatException nfe) {
+								catch (NumberFormatException | IndexOutOfBoundsException nfe) {
 								}
 
 								try {
@@ -147,7 +146,7 @@ public final class ChartHelper {
 									// parse in the desired type
 									number = parseValue(vStr, valueType, valueColumn, decimalPointIsComma);
 								}
-								catch (NumberFormatException nfe) {
+								catch (NumberFormatException | IndexOutOfBoundsException nfe) {
 								}
 
 								// A row needs both a timestamp and a value. addOrUpdate lets a
@@ -162,8 +161,6 @@ public final class ChartHelper {
 
 						line = reader.readLine();
 					}
-
-					reader.close();
 				}
 				catch (IOException e) {
 					// The IOException is rethrown unchanged but undeclared, so callers get it

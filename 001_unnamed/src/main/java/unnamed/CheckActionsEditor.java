@@ -140,9 +140,9 @@ public class CheckActionsEditor
     buffer.append("<html>");
     buffer.append("This column shows the result of check. &nbsp;&nbsp;");
 
-    // The hint needs only a non-null long message; the details button below also requires
-    // non-blank text.
-    if (check.getLongMessage() != null)
+    // The hint, like the details button below, needs a long message with non-blank text.
+    if ((check.getLongMessage() != null) &&
+      (check.getLongMessage().toString().trim().length() > 0))
       buffer.append("<br>Details can be viewed by clicking the magnifier glass. &nbsp;&nbsp;");
 
     for (int i = 0; i < check.getActionList().size(); i++)

@@ -132,7 +132,8 @@ public final class CheckResultRenderer
     buffer.append("<html>");
     buffer.append("This column shows the result of check. &nbsp;&nbsp;");
 
-    if (check.getLongMessage() != null)
+    if ((check.getLongMessage() != null) &&
+      (check.getLongMessage().toString().trim().length() > 0))
     {
       buffer.append("<br>Details can be viewed by clicking the magnifier glass. &nbsp;&nbsp;");
     }

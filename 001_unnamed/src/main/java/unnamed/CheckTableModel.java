@@ -18,7 +18,7 @@ public final class CheckTableModel extends AbstractTableModel {
     }
 
     public CheckTableModel(final ArrayList<Checker> chcks) {
-        checkData = buildCheckData(null);
+        checkData = buildCheckData(chcks);
     }
 
     public final void setChecks(final ArrayList<Checker> chcks) {

@@ -14,7 +14,7 @@ final class ColumnSelectionModel extends DefaultListSelectionModel {
     @Override
     public final void setLeadSelectionIndex(int index) {
         // A -1 lead passes through unchanged, which clears the lead.
-        int realIdx = (index == -1) ? -1 : dialog.table.convertColumnIndexToView(0);
+        int realIdx = (index == -1) ? -1 : dialog.table.convertColumnIndexToView(1);
         super.setLeadSelectionIndex(realIdx);
     }
 

@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -48,12 +49,12 @@ public class CsvStatistics implements Recorder {
 		BufferedReader lineReader;
 		try {
 			if (file.exists()) {
-				lineReader = new BufferedReader(new FileReader(file));
+				lineReader = new BufferedReader(new FileReader(file, StandardCharsets.UTF_8));
 				String headerLine = lineReader.readLine();
 				if (headerLine != null) {
-					// Parsed with ';' whatever the delimiter; the parser removes the quotes flush
-					// writes around each header.
-					List hdrs = new CsvParser(';').parse(headerLine);
+					// Parsed with the delimiter; the parser removes the quotes flush writes around
+					// each header.
+					List hdrs = new CsvParser(delimiter.charAt(0)).parse(headerLine);
 					for (int i = 0; i < hdrs.size(); i++) {
 						headers.put(new Integer(i), hdrs.get(i));
 						LOG.debug(file.getName() + " found Header " + (String) hdrs.get(i));

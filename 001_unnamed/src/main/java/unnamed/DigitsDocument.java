@@ -11,6 +11,7 @@ public final class DigitsDocument extends PlainDocument {
 
     public DigitsDocument(TimerSettingsDialog dialog, boolean allowNegative) {
         super();
+        this.allowNegative = allowNegative;
     }
 
     //accepted char combis

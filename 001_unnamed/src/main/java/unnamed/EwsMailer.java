@@ -13,7 +13,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ import org.jfree.chart.JFreeChart;
  */
 public final class EwsMailer extends Mailer
 {
-    private static Logger log2 = Logger.getLogger("EwsMailer.class");
+    private static Logger log2 = Logger.getLogger(EwsMailer.class);
 
     public EwsMailer(Configuration configuration)
     {
@@ -131,8 +130,8 @@ public final class EwsMailer extends Mailer
         // findAttachments leaves out graph.png, which is attached below from the generated chart.
         for(File attFile : files)
         {
-        	FileInputStream attStream = new FileInputStream(attFile); 
-			FileAttachment attachment = message.getAttachments().addFileAttachment(attFile.getName(), attStream);
+			// Given by path, the file is opened and closed while the message is written.
+			FileAttachment attachment = message.getAttachments().addFileAttachment(attFile.getName(), attFile.getPath());
 			attachment.setContentId(attFile.getName());
 		}
 		
@@ -174,6 +173,7 @@ public final class EwsMailer extends Mailer
         if (distribution != null)
         {
             long systemTime = System.currentTimeMillis();
+            ArrayList<Recipient> mailed = new ArrayList<Recipient>();
 
             ArrayList<Recipient> mailToList = distribution.getMailToList();
             for(Recipient recipient : mailToList)
@@ -183,7 +183,7 @@ public final class EwsMailer extends Mailer
                 if (systemTime - recipient.getTimeLastMail() > recipient.getFreq() * 1000)
                 {
 					message.getToRecipients().add(recipient.getAddress());
-                    recipient.setTimeLastMail(systemTime);
+                    mailed.add(recipient);
                 }
             }
 
@@ -193,15 +193,20 @@ public final class EwsMailer extends Mailer
                 if (systemTime - recipient.getTimeLastMail() > recipient.getFreq() * 1000)
                 {
 					message.getCcRecipients().add(recipient.getAddress());
-                    recipient.setTimeLastMail(systemTime);
+                    mailed.add(recipient);
                 }
             }
 
-            // The timestamps were already updated above, so a disabled mail still restarts each
-            // recipient's waiting time.
-            if (nfm.isEnable())
+            // With every recipient inside its frequency window there is nothing to send.
+            if (nfm.isEnable() && !mailed.isEmpty())
             {
             	message.send();
+            }
+            // Stamped only once sent, so a failed send leaves the recipients due; a disabled mail
+            // still restarts each recipient's waiting time.
+            for (Recipient recipient : mailed)
+            {
+                recipient.setTimeLastMail(systemTime);
             }
         }
  	}

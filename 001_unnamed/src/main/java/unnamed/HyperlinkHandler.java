@@ -17,9 +17,9 @@ final class HyperlinkHandler implements HyperlinkListener {
 
     public final void hyperlinkUpdate(HyperlinkEvent event) {
 
-        // Links inside frames are handed to the shown document so the target frame reloads in
-        // place.
-        if (event instanceof HTMLFrameHyperlinkEvent) {
+        // Clicked links inside frames are handed to the shown document so the target frame reloads
+        // in place.
+        if (event instanceof HTMLFrameHyperlinkEvent && event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
             HTMLFrameHyperlinkEvent evt = (HTMLFrameHyperlinkEvent) event;
             HTMLDocument doc = (HTMLDocument) dialog.editor.getDocument();
             doc.processHTMLFrameHyperlinkEvent(evt);

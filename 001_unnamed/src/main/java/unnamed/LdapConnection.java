@@ -42,7 +42,7 @@ public class LdapConnection
         {
             Hashtable env = new Hashtable();
             env.put("java.naming.factory.initial", "com.sun.jndi.ldap.LdapCtxFactory");
-            String url = "ldap://" + host + ":" + port + baseDn;
+            String url = "ldap://" + host + ":" + port + "/" + baseDn;
             log.info("Trying to connect to LDAP " + url);
             env.put("java.naming.provider.url", url);
             if (useSsl)

@@ -22,7 +22,7 @@ public abstract class Mailer
 {
     Configuration configuration = null;
     
-    private static Logger log = Logger.getLogger("Mailer.class");
+    private static Logger log = Logger.getLogger(Mailer.class);
     
     public Mailer(Configuration configuration)
     {

@@ -160,9 +160,8 @@ public class MainWindow implements Cancellable {
         File outdir = new File(s.getOutdir());
         if (! outdir.exists()) {
             log.info("Statistics outdir does not exist "+outdir.getAbsolutePath());
-            // mkdir creates only the last directory level, so a missing parent makes this fail and
-            // the whole statistics setup throws.
-            boolean created = outdir.mkdir();
+            // mkdirs creates missing parent directories too.
+            boolean created = outdir.mkdirs();
             if (! created) {
                 log.error("Statistics outdir could not be created "+outdir.getAbsolutePath());
                 throw new Exception("Statistics outdir could not be created");
@@ -420,7 +419,7 @@ public class MainWindow implements Cancellable {
                     dateAxis.setFixedAutoRange(rangeMillis[rangeIndex]);
                 }
                 else {
-                    xyPlot.setDomainAxis(new DateAxis());
+                    dateAxis.setFixedAutoRange(0.0);
                     dateAxis.setAutoRange(true);
                     dateAxis.configure();
                 }
@@ -693,7 +692,7 @@ public class MainWindow implements Cancellable {
     }
 
     public final void setStatusIcon(Icon icon) {
-        statusBar.setIcon(null);
+        statusBar.setIcon(icon);
     }
 
     @Override

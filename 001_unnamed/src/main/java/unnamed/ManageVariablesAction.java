@@ -141,7 +141,9 @@ public class ManageVariablesAction extends AbstractAction {
 				// encrypt passwords
 				PreferencesCrypto.encryptPasswords(oldP);
 				// k, store again
-				oldP.storeToXML(new FileOutputStream("variable.properties"),"variables ending with PW are automatically encrypted"); 
+				try (FileOutputStream out = new FileOutputStream("variable.properties")) {
+					oldP.storeToXML(out,"variables ending with PW are automatically encrypted");
+				}
 				
 				// reload
 				this.mainWindow.reset();				

@@ -36,7 +36,7 @@ public class PluginFinder
         try
         {
             file = new File(url.toURI());
-        } catch (URISyntaxException ex)
+        } catch (URISyntaxException | IllegalArgumentException ex)
         {
             log.warn("url.toURI : can not get file from " + url);
         }
@@ -147,6 +147,10 @@ public class PluginFinder
                 // A class that cannot be loaded is skipped and the scan continues.
                 log.debug("Class niet gevonden of reeds geladen");
                 ex.printStackTrace();
+            } catch (NoClassDefFoundError ex)
+            {
+                log.debug(ex);
+                log.debug("Class not defined");
             }
         }
         return classes;

@@ -35,7 +35,7 @@ final class RunChecksWorker extends BackgroundTask {
 	@Override
 	final public void prepare() {
 		// Status 2 means the action already restored the controls after a second stop press.
-		if (owner.worker.getStatus().intValue() == 2) {
+		if (getStatus().intValue() == 2) {
 			// was already dealt with in action
 			return;
 		}
@@ -43,7 +43,7 @@ final class RunChecksWorker extends BackgroundTask {
 		// stop, and only when repeats are positive or -1.
 		if (event.getSource() != null && event.getSource() instanceof TimerPanel) {
 			// we originate from timer panel, so restart timer
-			if (owner.worker.getStatus().intValue() == 0 &&
+			if (getStatus().intValue() == 0 &&
 				(this.owner.mainWindow.getBottomBar().getRepeats() > 0 || 
 				 this.owner.mainWindow.getBottomBar().getRepeats() == -1)) {
 				this.owner.mainWindow.getBottomBar().startTimer();

@@ -35,7 +35,7 @@ import org.jfree.chart.JFreeChart;
 public final class SmtpMailer extends Mailer {
 	
 	private Session session = null;
-	private static Logger logger = Logger.getLogger("SmtpMailer.class");
+	private static Logger logger = Logger.getLogger(SmtpMailer.class);
 	
 	public SmtpMailer(Configuration conf) {
 		super(conf);
@@ -102,8 +102,10 @@ public final class SmtpMailer extends Mailer {
 			// Images referenced by the HTML content
 			for (File chartFile : findAttachments(htmlContent)) {
 				BodyPart msgBodyImagePart = new MimeBodyPart();
-				FileInputStream fis = new FileInputStream(chartFile);
-				ByteArrayDataSource bds = new ByteArrayDataSource(fis, "image/png");
+				ByteArrayDataSource bds;
+				try (FileInputStream fis = new FileInputStream(chartFile)) {
+					bds = new ByteArrayDataSource(fis, "image/png");
+				}
 				msgBodyImagePart.setDataHandler(new DataHandler(bds));
 				// The angle-bracketed Content-ID lets the HTML reference the image as cid plus the
 				// file name.
@@ -158,29 +160,33 @@ public final class SmtpMailer extends Mailer {
 		 	// A null distribution means no recipients and no send.
 		 	if (distrib != null) {
 				long currentTime = System.currentTimeMillis();
+				ArrayList<Recipient> mailed = new ArrayList<Recipient>();
 				for (Recipient recipient: distrib.getMailToList()) {
 					// Frequency is in seconds: with a frequency of 3600, a recipient is added only
 					// if its last mail is over 3,600,000 ms old.
 					if (currentTime-recipient.getTimeLastMail()>(recipient.getFreq())*1000) {
 						msg.addRecipient(Message.RecipientType.TO,new InternetAddress(recipient.getAddress()));
-						// The stamp is set when the address is added, whether or not the message
-						// is sent below.
-						recipient.setTimeLastMail(currentTime);
+						mailed.add(recipient);
 					}
 				}
 				
 				for (Recipient recipient: distrib.getMailCcList()) {
 					if (currentTime-recipient.getTimeLastMail()>(recipient.getFreq())*1000) {
 						msg.addRecipient(Message.RecipientType.CC,new InternetAddress(recipient.getAddress()));
-						recipient.setTimeLastMail(currentTime);
+						mailed.add(recipient);
 					}
 				}
 				
-				// When disabled, recipients are still selected and stamped, but nothing is sent.
-				if (notifMail.isEnable()) {
+				// When disabled, recipients are still selected and stamped, but nothing is sent; with
+				// every recipient inside its frequency window there is nothing to send.
+				if (notifMail.isEnable() && !mailed.isEmpty()) {
 					System.out.println("sending message");
 					Transport.send(msg);
 					System.out.println("message sended");
+				}
+				// Stamped only once sent, so a failed send leaves the recipients due.
+				for (Recipient recipient: mailed) {
+					recipient.setTimeLastMail(currentTime);
 				}
 		 	}
 		} catch (Throwable ex) {

@@ -95,11 +95,15 @@ public class SshSession
                         + (tryKeyboardInteractive ? "\tpassword interactive" : "")
                         + (tryPassword ? "\tpassword\n" : ""));
             }
-            // The session is opened only after authentication succeeds. Any failure above escapes
-            // unchecked through rethrow.
+            // The session is opened only after authentication succeeds. Any failure above closes the
+            // connection and escapes unchecked through rethrow.
             session = connection.openSession();
         } catch (Throwable ex)
         {
+            if (connection != null)
+            {
+                connection.close();
+            }
             throw rethrow(ex);
         }
     }

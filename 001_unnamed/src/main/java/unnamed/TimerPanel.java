@@ -271,7 +271,7 @@ public class TimerPanel extends JPanel implements ActionListener {
 			{
 				final URL iconUrl = ResourceLoader.class
 						.getResource("bullet_green.png");
-				startStopAction.putValue("SmallIcon", new ImageIcon(iconUrl));
+				SwingUtilities.invokeLater(() -> startStopAction.putValue("SmallIcon", new ImageIcon(iconUrl)));
 			}
 
 			elapsed = 0;

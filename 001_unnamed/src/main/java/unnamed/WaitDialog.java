@@ -55,13 +55,13 @@ public final class WaitDialog extends JDialog
         WaitDialog dialog;
         if (window == null)
         {
-            dialog = new WaitDialog((Frame)null, title, true, message);
+            dialog = new WaitDialog((Frame)null, title, modal, message);
         } else if (window instanceof Frame)
         {
-            dialog = new WaitDialog((Frame)window, title, true, message);
+            dialog = new WaitDialog((Frame)window, title, modal, message);
         } else
         {
-            dialog = new WaitDialog((Dialog)window, title, true, message);
+            dialog = new WaitDialog((Dialog)window, title, modal, message);
         }
         return dialog;
     }
@@ -192,6 +192,6 @@ public final class WaitDialog extends JDialog
 
     public final void markCancelled(boolean b)
     {
-        this.cancelled = true;
+        this.cancelled = b;
     }
 }

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -142,6 +143,30 @@ public class CertTrustManagerTest {
         assertTrue(get("Yes")[0]);
         assertTrue(store.exists());
         // next start: the stored certificate is trusted without asking
+        assertFalse(get("No")[0]);
+    }
+
+    @Test
+    public void theJvmTrustStoreStaysTrustedOnceACertificateWasStored() throws Exception {
+        // the JVM's trust store trusts the server, as it trusts a public CA
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(new File(home, "server.p12"))) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyStore jvmStore = KeyStore.getInstance("PKCS12");
+        jvmStore.load(null, null);
+        jvmStore.setCertificateEntry("ca", keys.getCertificate("server"));
+        File jvmStoreFile = new File(home, "cacerts");
+        try (FileOutputStream out = new FileOutputStream(jvmStoreFile)) {
+            jvmStore.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", jvmStoreFile.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        // the keystore of accepted certificates exists, as once one was accepted
+        jvmStore.deleteEntry("ca");
+        try (FileOutputStream out = new FileOutputStream(new File(home, "https-keystore"))) {
+            jvmStore.store(out, "changeit".toCharArray());
+        }
         assertFalse(get("No")[0]);
     }
 }

@@ -69,6 +69,11 @@ public class SshTestServer {
         return privateKeyFile;
     }
 
+    /** The connections the server holds open. */
+    public int sessionCount() {
+        return server.getActiveSessions().size();
+    }
+
     public void close() throws Exception {
         server.stop(true);
         privateKeyFile.delete();

@@ -13,6 +13,10 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -99,6 +103,9 @@ public class GraphsTest {
         own.addSerie(serie);
         check.setGraph(own);
         WindowTestSupport.run(window);
+        // a row cut short, as by a run that ended while writing it
+        File csv = new File(tmp.getRoot(), "stats/globalstats_Example" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".csv");
+        Files.writeString(csv.toPath(), "\n\"2026-12-17 01:00:00\";0", StandardOpenOption.APPEND);
 
         SwingUtilities.invokeLater(() -> {
             table.editCellAt(0, 3);

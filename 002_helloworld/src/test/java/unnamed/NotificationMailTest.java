@@ -73,6 +73,11 @@ public class NotificationMailTest {
 
     @Test
     public void runMailsResultsAndGraphOverSmtpOncePerFreq() throws Exception {
+        WindowTestSupport.keep(TEMPLATE);
+        WindowTestSupport.keep(LOGO);
+        Files.writeString(TEMPLATE.toPath(), Files.readString(TEMPLATE.toPath())
+                .replace("<img src=\"cid:graph.png\"/>", "<img src=\"cid:graph.png\"/><img src=\"cid:logo.png\"/>"));
+        Files.copy(ResourceLoader.class.getResourceAsStream("check_green.png"), LOGO.toPath());
         Configuration mail = configuration("<smtpConnection><host>127.0.0.1</host><port>" + wiser.getServer().getPort()
                 + "</port></smtpConnection>", "<onError><to>ops@example.org</to></onError>"
                 + "<onSucces><to freq=\"3600\">team@example.org</to></onSucces>");
@@ -91,8 +96,18 @@ public class NotificationMailTest {
         MimeMultipart parts = (MimeMultipart) message.getContent();
         String html = (String) parts.getBodyPart(0).getContent();
         assertTrue(html, html.contains("Hello Alice") && html.contains("<img src=\"cid:graph.png\">"));
-        assertEquals("graph.png", parts.getBodyPart(1).getFileName());
-        assertEquals("<graph.png>", parts.getBodyPart(1).getHeader("Content-ID")[0]);
+        assertEquals("logo.png", parts.getBodyPart(1).getFileName());
+        assertEquals("graph.png", parts.getBodyPart(2).getFileName());
+        assertEquals("<graph.png>", parts.getBodyPart(2).getHeader("Content-ID")[0]);
+        assertFalse("mail/logo.png left open", isOpen(LOGO));
+    }
+
+    /** Whether this process holds the file open. */
+    static boolean isOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalFile().equals(file.getCanonicalFile()))
+                return true;
+        return false;
     }
 
     @Test
@@ -113,6 +128,8 @@ public class NotificationMailTest {
         assertFalse(notificationMail.shouldSend(true));
         notificationMail.reset(false);
         assertTrue(notificationMail.shouldSend(true));
+        cfg.getMailer().send();
+        // nobody is due now: nothing to send
         cfg.getMailer().send();
 
         assertEquals(before + 2, wiser.getMessages().size());

@@ -98,6 +98,24 @@ public class RunStopTest {
     }
 
     @Test
+    public void anAbortedRunThatEndsLateLeavesTheNextRunGoing() throws Exception {
+        WindowTestSupport.select(window, "Slow");
+        pressRun();
+        WindowTestSupport.waitFor("slow check running", () -> row(0).getResult() == 10);
+        BackgroundTask aborted = window.runAction.worker;
+        pressRun();
+        pressRun();
+        Thread.sleep(1000);
+        pressRun();
+        WindowTestSupport.waitFor("aborted run ended", () -> aborted.worker.getThread() == null);
+        Thread.sleep(300);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(window.runAction.running);
+        WindowTestSupport.waitFor("next run ended", () -> !window.runAction.running);
+        assertEquals(0, row(1).getResult());
+    }
+
+    @Test
     public void moreThanFiveSelectedChecksAreRefused() throws Exception {
         WindowTestSupport.select(window, "Six");
         int runs = ScriptedChecker.runs.get();

@@ -126,6 +126,9 @@ public class LdapChecker extends Checker {
             }
             
             currentCheck.setShortMessage(e.toString());
+            if (ldapConn!=null) {
+            	ldapConn.disconnect();
+            }
             return 2;
         }
         catch (Throwable t) {
@@ -139,6 +142,9 @@ public class LdapChecker extends Checker {
             }
 
             currentCheck.setShortMessage(t.toString());
+            if (ldapConn!=null) {
+            	ldapConn.disconnect();
+            }
             return 2;
         		
         }

@@ -17,6 +17,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -32,6 +35,8 @@ public class LdapCheckerTest {
 
     private static InMemoryDirectoryServer directory;
     private static SSLSocketFactory defaultFactory;
+    /** Connections the directory holds open, counted from its access log. */
+    private static final AtomicInteger open = new AtomicInteger();
 
     @BeforeClass
     public static void startDirectory() throws Exception {
@@ -45,6 +50,23 @@ public class LdapCheckerTest {
         SSLUtil serverSsl = new SSLUtil(new KeyStoreKeyManager(keyStore, "secret".toCharArray(), "PKCS12", null), null);
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
         config.addAdditionalBindCredentials("cn=admin,dc=example,dc=com", "secret");
+        config.setAccessLogHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getMessage().contains(" CONNECT "))
+                    open.incrementAndGet();
+                if (record.getMessage().contains(" DISCONNECT "))
+                    open.decrementAndGet();
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", loopback, 0, null),
                 InMemoryListenerConfig.createLDAPSConfig("ldaps", loopback, 0, serverSsl.createSSLServerSocketFactory(), null));
@@ -100,6 +122,16 @@ public class LdapCheckerTest {
         Check check = run(port("ldaps") + "<anonymous>true</anonymous><ssl>true</ssl>", "uid=alice,dc=example,dc=com");
         assertEquals(check.getLongMessage().toString(), 0, check.getResult());
         assertTrue(check.getLongMessage().toString().contains("\nattribute value Alice Example"));
+    }
+
+    @Test
+    public void failedQueryClosesTheConnection() throws Exception {
+        Check check = run(port("ldap") + "<user>cn=admin,dc=example,dc=com</user><password>secret</password>", "uid=nobody,dc=example,dc=com");
+        assertEquals(2, check.getResult());
+        assertTrue(check.getShortMessage(), check.getShortMessage().startsWith("javax.naming.NameNotFoundException"));
+        for (int i = 0; i < 50 && open.get() > 0; i++)
+            Thread.sleep(100);
+        assertEquals(0, open.get());
     }
 
     @Test

@@ -81,6 +81,9 @@ public class SshCheckersTest {
         assertEquals(2, check.getResult());
         assertTrue(check.getShortMessage(), check.getShortMessage().contains("SSH Authentication to host 127.0.0.1 failed."
                 + "  Tried \n\tpassword interactive\tpassword\n"));
+        for (int i = 0; i < 50 && server.sessionCount() > 0; i++)
+            Thread.sleep(100);
+        assertEquals("connections left open", 0, server.sessionCount());
     }
 
     @Test
