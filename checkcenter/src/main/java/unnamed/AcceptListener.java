@@ -14,7 +14,7 @@ final class AcceptListener implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent e)
 	{
-		((PageModel) dialog.model).confirmed = true;
+		dialog.model.confirmed = true;
 		dialog.dispose();
 	}
 }

@@ -14,7 +14,7 @@ final class CancelListener implements ActionListener {
 	 * Marks the model not confirmed before disposing, so showDialog returns it that way.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		((PageModel) dialog.model).confirmed = false;
+		dialog.model.confirmed = false;
 		dialog.dispose();
 	}
 }
