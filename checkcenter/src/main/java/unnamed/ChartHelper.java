@@ -190,8 +190,7 @@ public final class ChartHelper {
 		int minutes = Integer.parseInt(lStr.substring(14, 16));
 		int seconds = Integer.parseInt(lStr.substring(17, 19));
 
-		Second t = new Second(seconds, minutes, hours, day, month, year);
-		return t;
+		return new Second(seconds, minutes, hours, day, month, year);
 	}
 
 	/**
@@ -333,13 +332,13 @@ public final class ChartHelper {
 		if (ranges != null) {
 			Iterator it = ranges.iterator();
 			while (it.hasNext()) {
-				RangeMarker r1 = (RangeMarker) it.next();
+				RangeMarker range = (RangeMarker) it.next();
 
 				// Both paints use alpha 50 of 255, and the marker itself uses 0.5, so the band
 				// stays translucent over the data. Each element must be a RangeMarker, or the cast
 				// fails.
-				IntervalMarker m = new IntervalMarker(r1.getFrom(), r1.getTo(), new Color(r1.getRed(), r1.getGreen(), r1
-						.getBlue(), 50), new BasicStroke(), new Color(r1.getRed(), r1.getGreen(), r1.getBlue(), 50),
+				IntervalMarker m = new IntervalMarker(range.getFrom(), range.getTo(), new Color(range.getRed(), range.getGreen(), range
+						.getBlue(), 50), new BasicStroke(), new Color(range.getRed(), range.getGreen(), range.getBlue(), 50),
 						new BasicStroke(), 0.5f);
 				plot.addRangeMarker(m);
 			}
@@ -469,13 +468,13 @@ public final class ChartHelper {
 	/**
 	 * Convert int type to string type name
 	 * 
-	 * @param typeName
+	 * @param typeCode
 	 * @return
 	 */
-	public static String typeToName(int typeName) {
+	public static String typeToName(int typeCode) {
 		String type = null;
 		// Unknown codes return null.
-		switch (typeName) {
+		switch (typeCode) {
 
 			case 0:
 				type = "integer";
@@ -502,8 +501,7 @@ public final class ChartHelper {
 	 * @param parentDialogPanel
 	 * @return
 	 */
-	public static JDialog showChartDialog(Frame framel, JPanel parentDialogPanel, ArrayList updaters) {
-		Frame frame = framel;
+	public static JDialog showChartDialog(Frame frame, JPanel parentDialogPanel, ArrayList updaters) {
 
 		// create the chart dialog
 		JDialog chartDialog = new JDialog(frame, "", false);
@@ -516,24 +514,23 @@ public final class ChartHelper {
 		JScrollPane scrollPane = new JScrollPane(parentDialogPanel);
 		chartDialog.getContentPane().add(scrollPane, BorderLayout.CENTER);
 
-		JDialog d = chartDialog;
-		d.pack();
+		chartDialog.pack();
 
-		if (d.getParent() == null) {
+		if (chartDialog.getParent() == null) {
 			// center on desktop
-			Dimension screenSize = d.getToolkit().getScreenSize();
+			Dimension screenSize = chartDialog.getToolkit().getScreenSize();
 			int screenWidth = screenSize.width;
 			int screenHeight = screenSize.height;
-			int dialogWidth = d.getPreferredSize().width;
-			int dialogHeight = d.getPreferredSize().height;
+			int dialogWidth = chartDialog.getPreferredSize().width;
+			int dialogHeight = chartDialog.getPreferredSize().height;
 			// Centering example: on a 1920x1080 screen an 800x600 dialog is placed at (560, 240).
 			int x = (screenWidth - dialogWidth) / 2;
 			int y = (screenHeight - dialogHeight) / 2;
-			d.setLocation(x, y);
+			chartDialog.setLocation(x, y);
 		}
 		else {
 			// centrer dans le parent
-			d.setLocationRelativeTo(d.getParent());
+			chartDialog.setLocationRelativeTo(chartDialog.getParent());
 		}
 
 		// add the listeners
@@ -681,9 +678,9 @@ public final class ChartHelper {
 		}
 		else if (type == TYPE_STATUS) {
 			// setup status axis
-			String[] dateSymbols = new String[] { "OK", "", "Error" };
+			String[] statusSymbols = new String[] { "OK", "", "Error" };
 			// Symbols are indexed by value: 0 is "OK", 1 has a blank label, and 2 is "Error".
-			SymbolAxis verticalAxis = new SymbolAxis("Status", dateSymbols);
+			SymbolAxis verticalAxis = new SymbolAxis("Status", statusSymbols);
 			// A zero upper margin leaves no empty band above the top symbol.
 			verticalAxis.setUpperMargin(0);
 			plot.setRangeAxis(verticalAxis);
@@ -742,10 +739,10 @@ public final class ChartHelper {
 		if (ranges != null) {
 			Iterator it = ranges.iterator();
 			while (it.hasNext()) {
-				RangeMarker r1 = (RangeMarker) it.next();
+				RangeMarker range = (RangeMarker) it.next();
 
-				IntervalMarker m = new IntervalMarker(r1.getFrom(), r1.getTo(), new Color(r1.getRed(), r1.getGreen(), r1
-						.getBlue(), 50), new BasicStroke(), new Color(r1.getRed(), r1.getGreen(), r1.getBlue(), 50),
+				IntervalMarker m = new IntervalMarker(range.getFrom(), range.getTo(), new Color(range.getRed(), range.getGreen(), range
+						.getBlue(), 50), new BasicStroke(), new Color(range.getRed(), range.getGreen(), range.getBlue(), 50),
 						new BasicStroke(), 0.5f);
 				plot.addRangeMarker(m);
 			}

@@ -36,9 +36,8 @@ public class ChartWindowListener extends WindowAdapter {
 		if (series != null) {
 			Iterator it = series.iterator();
 			while (it.hasNext()) {
-				// This local variable shadows the field of the same name.
-				SeriesUpdateListener series = (SeriesUpdateListener) it.next();
-				MainWindow.getInstance().removeChangeListener("serieChanged", series);
+				SeriesUpdateListener listener = (SeriesUpdateListener) it.next();
+				MainWindow.getInstance().removeChangeListener("serieChanged", listener);
 			}
 		}
 	}
