@@ -51,10 +51,10 @@ public class ApplicationHelper {
     }
 
     try {
-      Class<?> direcBroese = Class.forName("com.ralravel.checkcenter.desktop.DesktopBrowser");
-      Object browser = direcBroese.newInstance();
+      Class<?> browserClass = Class.forName("com.ralravel.checkcenter.desktop.DesktopBrowser");
+      Object browser = browserClass.newInstance();
 
-      Method methode = direcBroese.getDeclaredMethod("launch", new Class[]{URI.class});
+      Method methode = browserClass.getDeclaredMethod("launch", new Class[]{URI.class});
       if (methode == null) {
         return;
       }

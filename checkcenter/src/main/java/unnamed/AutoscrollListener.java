@@ -8,8 +8,8 @@ import javax.swing.event.ChangeListener;
 final class AutoscrollListener implements ChangeListener {
 	private OptionsDialog dialog;
 
-	AutoscrollListener(OptionsDialog dialog2) {
-		this.dialog = dialog2;
+	AutoscrollListener(OptionsDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public final class BandLayout extends ConstrainedLayout {
 				int w = sizes[i].width;
 				int h = sizes[i].height;
 				Integer gravity = (Integer) getConstraint(component);
-				int perf = gravity != null ? gravity.intValue() : 0;
+				int flags = gravity != null ? gravity.intValue() : 0;
 				if (i == 0
 						|| (gravity == ROW_START || gravity == TOP_ALIGN)) {
 					if (i != 0)
@@ -164,7 +164,7 @@ public final class BandLayout extends ConstrainedLayout {
 					rowStart = false;
 				}
 				// Only the first component with the 0x8 bit in a group takes the extra height.
-				if ((perf & 0x8) != 0 && !vpref) {
+				if ((flags & 0x8) != 0 && !vpref) {
 					vpref = true;
 					h += extraHeight;
 				}

@@ -300,9 +300,9 @@ final class CertificateDialog implements ActionListener, ListSelectionListener {
 	 * The first parameter is the data to hash, here the encoded certificate. The result looks like
 	 * "SHA1: 0a:ff:...".
 	 */
-	private String fingerprint(byte[] digest, String algorithm)	throws NoSuchAlgorithmException {
+	private String fingerprint(byte[] data, String algorithm)	throws NoSuchAlgorithmException {
 		MessageDigest md = MessageDigest.getInstance(algorithm);
-		md.update(digest);
+		md.update(data);
 		byte[] vals = md.digest();
 		return new String(algorithm + ": " + toHex(vals));
 	}
