@@ -49,10 +49,10 @@ public class CheckCellEditor2 extends javax.swing.AbstractCellEditor implements 
   }
 
   @Override
-	public Component getTableCellEditorComponent(JTable table, Object obj, boolean isSelected, int row, int column)
+	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
   {
     // The cell value must be a non-null Check, because it is dereferenced below without a check.
-    check = (Check)obj;
+    check = (Check)value;
 
     panel.setToolTipText("");
     panel.setOpaque(true);
@@ -62,72 +62,72 @@ public class CheckCellEditor2 extends javax.swing.AbstractCellEditor implements 
     panel.removeAll();
 
     // time graph button
-    Action action1 = new TimeGraphAction(MainWindow.getInstance().getFrame(), check);
-    JButton btn1 = new JButton(action1);
-    btn1.setPreferredSize(new Dimension(16, 16));
-    btn1.setBorder(BorderFactory.createEmptyBorder());
-    btn1.setFocusable(false);
-    btn1.setFocusPainted(false);
-    btn1.setMargin(new Insets(0, 0, 0, 0));
-    btn1.setContentAreaFilled(false);
-    btn1.setOpaque(false);
-    btn1.setBorderPainted(false);
-    panel.add(btn1);
+    Action timeGraphAction = new TimeGraphAction(MainWindow.getInstance().getFrame(), check);
+    JButton timeGraphButton = new JButton(timeGraphAction);
+    timeGraphButton.setPreferredSize(new Dimension(16, 16));
+    timeGraphButton.setBorder(BorderFactory.createEmptyBorder());
+    timeGraphButton.setFocusable(false);
+    timeGraphButton.setFocusPainted(false);
+    timeGraphButton.setMargin(new Insets(0, 0, 0, 0));
+    timeGraphButton.setContentAreaFilled(false);
+    timeGraphButton.setOpaque(false);
+    timeGraphButton.setBorderPainted(false);
+    panel.add(timeGraphButton);
     // Each new button gets its own listener. The listener needs the button's action to be a
     // GraphAction, because it casts to that type on a right click.
-    btn1.addMouseListener(new GraphMenuListener(this));
+    timeGraphButton.addMouseListener(new GraphMenuListener(this));
 
     // status graph button
-    Action action2 = new StatusGraphAction(MainWindow.getInstance().getFrame(), check);
-    JButton btn2 = new JButton(action2);
-    btn2.setPreferredSize(new Dimension(16, 16));
-    btn2.setBorder(BorderFactory.createEmptyBorder());
-    btn2.setFocusable(false);
-    btn2.setFocusPainted(false);
-    btn2.setMargin(new Insets(0, 0, 0, 0));
-    btn2.setContentAreaFilled(false);
-    btn2.setOpaque(false);
-    btn2.setBorderPainted(false);
-    panel.add(btn2);
-    btn2.addMouseListener(new GraphMenuListener(this));
+    Action statusGraphAction = new StatusGraphAction(MainWindow.getInstance().getFrame(), check);
+    JButton statusGraphButton = new JButton(statusGraphAction);
+    statusGraphButton.setPreferredSize(new Dimension(16, 16));
+    statusGraphButton.setBorder(BorderFactory.createEmptyBorder());
+    statusGraphButton.setFocusable(false);
+    statusGraphButton.setFocusPainted(false);
+    statusGraphButton.setMargin(new Insets(0, 0, 0, 0));
+    statusGraphButton.setContentAreaFilled(false);
+    statusGraphButton.setOpaque(false);
+    statusGraphButton.setBorderPainted(false);
+    panel.add(statusGraphButton);
+    statusGraphButton.addMouseListener(new GraphMenuListener(this));
 
     // Only one of the result buttons is added: history when the check has a graph, otherwise the
     // history graph for float-typed or type-0 logged results. The panel therefore holds two or
     // three buttons.
     if (check.getGraph() != null)
     {
-      Action action3 = new ResultHistoryAction(MainWindow.getInstance().getFrame(), check);
-      JButton btn3 = new JButton(action3);
-      btn3.setPreferredSize(new Dimension(16, 16));
-      btn3.setBorder(BorderFactory.createEmptyBorder());
-      btn3.setFocusable(false);
-      btn3.setFocusPainted(false);
-      btn3.setMargin(new Insets(0, 0, 0, 0));
-      btn3.setContentAreaFilled(false);
-      btn3.setOpaque(false);
-      btn3.setBorderPainted(false);
-      panel.add(btn3);
-      btn3.addMouseListener(new GraphMenuListener(this));
+      Action resultHistoryAction = new ResultHistoryAction(MainWindow.getInstance().getFrame(), check);
+      JButton resultHistoryButton = new JButton(resultHistoryAction);
+      resultHistoryButton.setPreferredSize(new Dimension(16, 16));
+      resultHistoryButton.setBorder(BorderFactory.createEmptyBorder());
+      resultHistoryButton.setFocusable(false);
+      resultHistoryButton.setFocusPainted(false);
+      resultHistoryButton.setMargin(new Insets(0, 0, 0, 0));
+      resultHistoryButton.setContentAreaFilled(false);
+      resultHistoryButton.setOpaque(false);
+      resultHistoryButton.setBorderPainted(false);
+      panel.add(resultHistoryButton);
+      resultHistoryButton.addMouseListener(new GraphMenuListener(this));
     }
     else
     {
       if (check.isLogResult())
       {
         int type = ChartHelper.parseTypeName(check.getLogResultType());
-        if (type == ChartHelper.TYPE_FLOAT || type == 0)
+        if (type == ChartHelper.TYPE_FLOAT || type == ChartHelper.TYPE_INTEGER)
         {
-          Action action4 = new ResultHistoryGraphAction(MainWindow.getInstance().getFrame(), check);
-          JButton btn4 = new JButton(action4);
-          btn4.setPreferredSize(new Dimension(16, 16));
-          btn4.setBorder(BorderFactory.createEmptyBorder());
-          btn4.setFocusable(false);
-          btn4.setFocusPainted(false);
-          btn4.setMargin(new Insets(0, 0, 0, 0));
-          btn4.setContentAreaFilled(false);
-          btn4.setOpaque(false);
-          btn4.setBorderPainted(false);
-          panel.add(btn4);
-          btn4.addMouseListener(new GraphMenuListener(this));
+          Action resultHistoryGraphAction = new ResultHistoryGraphAction(MainWindow.getInstance().getFrame(), check);
+          JButton resultHistoryGraphButton = new JButton(resultHistoryGraphAction);
+          resultHistoryGraphButton.setPreferredSize(new Dimension(16, 16));
+          resultHistoryGraphButton.setBorder(BorderFactory.createEmptyBorder());
+          resultHistoryGraphButton.setFocusable(false);
+          resultHistoryGraphButton.setFocusPainted(false);
+          resultHistoryGraphButton.setMargin(new Insets(0, 0, 0, 0));
+          resultHistoryGraphButton.setContentAreaFilled(false);
+          resultHistoryGraphButton.setOpaque(false);
+          resultHistoryGraphButton.setBorderPainted(false);
+          panel.add(resultHistoryGraphButton);
+          resultHistoryGraphButton.addMouseListener(new GraphMenuListener(this));
         }
       }
     }

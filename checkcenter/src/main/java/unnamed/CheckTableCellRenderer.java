@@ -47,58 +47,58 @@ public final class CheckTableCellRenderer extends javax.swing.table.DefaultTable
 		buttonPanel.removeAll();
 
 		// time graph button
-		Action action1 = new TimeGraphAction(MainWindow.getInstance().getFrame(), check);
-		JButton btn1 = new JButton(action1);
-		btn1.setPreferredSize(new Dimension(16, 16));
-		btn1.setBorder(BorderFactory.createEmptyBorder());
-		btn1.setFocusable(false);
-		btn1.setFocusPainted(false);
-		btn1.setMargin(new Insets(0, 0, 0, 0));
-		btn1.setContentAreaFilled(false);
-		btn1.setOpaque(false);
-		btn1.setBorderPainted(false);
-		buttonPanel.add(btn1);
+		Action timeGraphAction = new TimeGraphAction(MainWindow.getInstance().getFrame(), check);
+		JButton timeGraphButton = new JButton(timeGraphAction);
+		timeGraphButton.setPreferredSize(new Dimension(16, 16));
+		timeGraphButton.setBorder(BorderFactory.createEmptyBorder());
+		timeGraphButton.setFocusable(false);
+		timeGraphButton.setFocusPainted(false);
+		timeGraphButton.setMargin(new Insets(0, 0, 0, 0));
+		timeGraphButton.setContentAreaFilled(false);
+		timeGraphButton.setOpaque(false);
+		timeGraphButton.setBorderPainted(false);
+		buttonPanel.add(timeGraphButton);
 
 		// status graph button
-		Action action2 = new StatusGraphAction(MainWindow.getInstance().getFrame(), check);
-		JButton btn2 = new JButton(action2);
-		btn2.setPreferredSize(new Dimension(16, 16));
-		btn2.setBorder(BorderFactory.createEmptyBorder());
-		btn2.setFocusable(false);
-		btn2.setFocusPainted(false);
-		btn2.setMargin(new Insets(0, 0, 0, 0));
-		btn2.setContentAreaFilled(false);
-		btn2.setOpaque(false);
-		btn2.setBorderPainted(false);
-		buttonPanel.add(btn2);
+		Action statusGraphAction = new StatusGraphAction(MainWindow.getInstance().getFrame(), check);
+		JButton statusGraphButton = new JButton(statusGraphAction);
+		statusGraphButton.setPreferredSize(new Dimension(16, 16));
+		statusGraphButton.setBorder(BorderFactory.createEmptyBorder());
+		statusGraphButton.setFocusable(false);
+		statusGraphButton.setFocusPainted(false);
+		statusGraphButton.setMargin(new Insets(0, 0, 0, 0));
+		statusGraphButton.setContentAreaFilled(false);
+		statusGraphButton.setOpaque(false);
+		statusGraphButton.setBorderPainted(false);
+		buttonPanel.add(statusGraphButton);
 
 		if (check.getGraph() != null) {
-			Action action3 = new ResultHistoryAction(MainWindow.getInstance().getFrame(), check);
-			JButton btn3 = new JButton(action3);
-			btn3.setPreferredSize(new Dimension(16, 16));
-			btn3.setBorder(BorderFactory.createEmptyBorder());
-			btn3.setFocusable(false);
-			btn3.setFocusPainted(false);
-			btn3.setMargin(new Insets(0, 0, 0, 0));
-			btn3.setContentAreaFilled(false);
-			btn3.setOpaque(false);
-			btn3.setBorderPainted(false);
-			buttonPanel.add(btn3);
+			Action resultHistoryAction = new ResultHistoryAction(MainWindow.getInstance().getFrame(), check);
+			JButton resultHistoryButton = new JButton(resultHistoryAction);
+			resultHistoryButton.setPreferredSize(new Dimension(16, 16));
+			resultHistoryButton.setBorder(BorderFactory.createEmptyBorder());
+			resultHistoryButton.setFocusable(false);
+			resultHistoryButton.setFocusPainted(false);
+			resultHistoryButton.setMargin(new Insets(0, 0, 0, 0));
+			resultHistoryButton.setContentAreaFilled(false);
+			resultHistoryButton.setOpaque(false);
+			resultHistoryButton.setBorderPainted(false);
+			buttonPanel.add(resultHistoryButton);
 		} else {
 			if (check.isLogResult()) {
 				int type = ChartHelper.parseTypeName(check.getLogResultType());
-				if (type == ChartHelper.TYPE_FLOAT || type == 0) {
-					Action action4 = new ResultHistoryGraphAction(MainWindow.getInstance().getFrame(), check);
-					JButton btn4 = new JButton(action4);
-					btn4.setPreferredSize(new Dimension(16, 16));
-					btn4.setBorder(BorderFactory.createEmptyBorder());
-					btn4.setFocusable(false);
-					btn4.setFocusPainted(false);
-					btn4.setMargin(new Insets(0, 0, 0, 0));
-					btn4.setContentAreaFilled(false);
-					btn4.setOpaque(false);
-					btn4.setBorderPainted(false);
-					buttonPanel.add(btn4);
+				if (type == ChartHelper.TYPE_FLOAT || type == ChartHelper.TYPE_INTEGER) {
+					Action resultHistoryGraphAction = new ResultHistoryGraphAction(MainWindow.getInstance().getFrame(), check);
+					JButton resultHistoryGraphButton = new JButton(resultHistoryGraphAction);
+					resultHistoryGraphButton.setPreferredSize(new Dimension(16, 16));
+					resultHistoryGraphButton.setBorder(BorderFactory.createEmptyBorder());
+					resultHistoryGraphButton.setFocusable(false);
+					resultHistoryGraphButton.setFocusPainted(false);
+					resultHistoryGraphButton.setMargin(new Insets(0, 0, 0, 0));
+					resultHistoryGraphButton.setContentAreaFilled(false);
+					resultHistoryGraphButton.setOpaque(false);
+					resultHistoryGraphButton.setBorderPainted(false);
+					buttonPanel.add(resultHistoryGraphButton);
 				}
 			}
 		}
@@ -149,9 +149,9 @@ public final class CheckTableCellRenderer extends javax.swing.table.DefaultTable
 					bgc = table.getBackground();
 				} else {
 					// get the LAF-color, if there's no color take another
-					bgc = (Color) UIManager.getColor("Table.alternateRowColor");
+					bgc = UIManager.getColor("Table.alternateRowColor");
 					if (bgc == null)
-						bgc = (Color) UIManager.getColor("Table.light");
+						bgc = UIManager.getColor("Table.light");
 					if (bgc == null)
 						bgc = table.getBackground();
 				}
