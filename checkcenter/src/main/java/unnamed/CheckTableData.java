@@ -23,8 +23,8 @@ public class CheckTableData {
 		checkers = new ArrayList();
 	}
 
-	public final void addChecker(final Checker check) {
-		checkers.add(check);
+	public final void addChecker(final Checker checker) {
+		checkers.add(checker);
 	}
 
 	public final Checker getChecker(final int row) {
@@ -35,8 +35,8 @@ public class CheckTableData {
 		checks.add(check);
 	}
 
-	public final Check getCheck(final int col) {
-		return (Check) checks.get(col);
+	public final Check getCheck(final int row) {
+		return (Check) checks.get(row);
 	}
 
 	public final int getCheckCount() {

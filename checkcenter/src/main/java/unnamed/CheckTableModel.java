@@ -17,12 +17,12 @@ public final class CheckTableModel extends AbstractTableModel {
     public CheckTableModel() {
     }
 
-    public CheckTableModel(final ArrayList<Checker> chcks) {
-        checkData = buildCheckData(chcks);
+    public CheckTableModel(final ArrayList<Checker> checkers) {
+        checkData = buildCheckData(checkers);
     }
 
-    public final void setChecks(final ArrayList<Checker> chcks) {
-        checkData = buildCheckData(chcks);
+    public final void setChecks(final ArrayList<Checker> checkers) {
+        checkData = buildCheckData(checkers);
         fireTableDataChanged();
     }
 
@@ -31,10 +31,10 @@ public final class CheckTableModel extends AbstractTableModel {
      * getCheck(i) and getChecker(i) stay aligned. A null list gives an empty table. This method
      * also assigns the field.
      */
-    private CheckTableData buildCheckData(final ArrayList<Checker> chcks) {
+    private CheckTableData buildCheckData(final ArrayList<Checker> checkers) {
         checkData = new CheckTableData();
-        if (chcks != null) {
-            for (Checker checker : chcks) {
+        if (checkers != null) {
+            for (Checker checker : checkers) {
                 for (int j = 0; j < checker.getCheckList().getCheckCount(); j++) {
                     checkData.addCheck(checker.getCheckList().getCheck(j));
                     checkData.addChecker(checker);
@@ -76,7 +76,7 @@ public final class CheckTableModel extends AbstractTableModel {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final Class getColumnClass(final int m) {
+    public final Class getColumnClass(final int columnIndex) {
         // Object for every column, so renderers and editors are looked up for Object and not per
         // column type.
         return Object.class;

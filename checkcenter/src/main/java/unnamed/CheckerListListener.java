@@ -35,8 +35,8 @@ final class CheckerListListener implements ActionListener {
 				Object v = name.get(null);
 				System.out.println("Checker.name :" + v);
 
-				Checker ins1 = (Checker) clazz.newInstance();
-				list.checkers.add(ins1);
+				Checker checker = (Checker) clazz.newInstance();
+				list.checkers.add(checker);
 
 			} catch (final Throwable t) {
 				t.printStackTrace();

@@ -21,9 +21,8 @@ public final class CheckerObjectFactory extends AbstractObjectCreationFactory
     {
         try
         {
-            String clz = attributes.getValue(0);
-            Checker c = (Checker) Class.forName(clz).newInstance();
-            return c;
+            String className = attributes.getValue(0);
+            return (Checker) Class.forName(className).newInstance();
         } catch (Throwable ex)
         {
             throw rethrow(ex);
