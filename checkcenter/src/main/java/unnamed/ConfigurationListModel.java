@@ -16,8 +16,8 @@ public final class ConfigurationListModel extends AbstractListModel implements
 	private Object selectedItem;
 	private ConfigurationLoader configs;
 
-	public ConfigurationListModel(final ConfigurationLoader config) {
-		configs = config;
+	public ConfigurationListModel(final ConfigurationLoader loader) {
+		configs = loader;
 	}
 
 	@Override

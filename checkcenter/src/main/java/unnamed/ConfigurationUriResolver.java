@@ -49,8 +49,7 @@ public final class ConfigurationUriResolver implements URIResolver {
         String xmlString = PreferencesCrypto.storeToXmlString(properties);
         src.setCharacterStream(new StringReader(xmlString));
       }
-      SAXSource saxSource = new SAXSource(xr, src);
-      return saxSource;
+      return new SAXSource(xr, src);
     } catch (ParserConfigurationException pce) {
       Configuration.log.error(pce.getMessage(), pce);
     } catch (SAXException e) {

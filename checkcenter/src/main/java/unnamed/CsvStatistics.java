@@ -57,7 +57,7 @@ public class CsvStatistics implements Recorder {
 					List hdrs = new CsvParser(delimiter.charAt(0)).parse(headerLine);
 					for (int i = 0; i < hdrs.size(); i++) {
 						headers.put(new Integer(i), hdrs.get(i));
-						LOG.debug(file.getName() + " found Header " + (String) hdrs.get(i));
+						LOG.debug(file.getName() + " found Header " + hdrs.get(i));
 					}
 					// An existing header fixes the columns, and process no longer changes them.
 					headerWritten = true;
@@ -119,9 +119,9 @@ public class CsvStatistics implements Recorder {
 						+ file.getAbsolutePath());
 				LOG.error("Possible solution 1 : add missing headercolumns to file");
 				LOG.error("Possible solution 2 : delete or rename the old statistic file ");
-				for (Enumeration enum4 = pendingValues.keys(); enum4
+				for (Enumeration columns = pendingValues.keys(); columns
 						.hasMoreElements();) {
-					String theColumn = (String) enum4.nextElement();
+					String theColumn = (String) columns.nextElement();
 					String theValue = (String) pendingValues.get(theColumn);
 					LOG.error("   column =" + theColumn);
 					LOG.error("   value  =: " + theValue);
