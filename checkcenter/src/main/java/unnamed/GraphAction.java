@@ -54,13 +54,13 @@ public abstract class GraphAction extends AbstractAction {
     	// Each flag stays true only if every serie has that type. With no series, all three stay
     	// true.
     	boolean ALL_TIME = true;
-    	boolean ALL_ZERO = true;
+    	boolean ALL_INTEGER = true;
     	boolean ALL_STATUS = true;
     	
     	// cycle through series and create one time series
-    	for (Iterator s = graph.getSeries().iterator(); s.hasNext();) {
+    	for (Iterator iterator = graph.getSeries().iterator(); iterator.hasNext();) {
     		// serie
-    		GraphSerie serie = (GraphSerie) s.next();    		
+    		GraphSerie serie = (GraphSerie) iterator.next();    		
     		
     		// parse type
     		int columnType = ChartHelper.parseTypeName(serie.getColtype());
@@ -80,8 +80,8 @@ public abstract class GraphAction extends AbstractAction {
     		if (columnType != ChartHelper.TYPE_TIME_MS) {
     			ALL_TIME = false;
     		}
-    		if (columnType != 0) {
-    			ALL_ZERO = false;
+    		if (columnType != ChartHelper.TYPE_INTEGER) {
+    			ALL_INTEGER = false;
     		}
     		if (columnType != ChartHelper.TYPE_STATUS) {
     			ALL_STATUS = false;
@@ -101,13 +101,13 @@ public abstract class GraphAction extends AbstractAction {
                         
         // determine the dataset plot type
         int datasetPlotType = ChartHelper.TYPE_FLOAT;
-        // Later checks override earlier ones: all-status beats all-zero, which beats all-time.
+        // Later checks override earlier ones: all-status beats all-integer, which beats all-time.
         // With no series TYPE_STATUS wins, and mixed types fall back to TYPE_FLOAT.
         if (ALL_TIME) {
         	datasetPlotType = ChartHelper.TYPE_TIME_MS;
         }
-        if (ALL_ZERO) {
-        	datasetPlotType = 0;
+        if (ALL_INTEGER) {
+        	datasetPlotType = ChartHelper.TYPE_INTEGER;
         }
         if (ALL_STATUS) {
         	datasetPlotType = ChartHelper.TYPE_STATUS;

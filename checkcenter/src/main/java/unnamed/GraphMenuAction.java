@@ -103,7 +103,7 @@ public final class GraphMenuAction extends AbstractAction {
 		// The event source must be a Component. The popup opens directly below it, at y equal to
 		// its height.
 		Component component = (Component) e.getSource();
-		menu.show((Component) e.getSource(), 0, component.getHeight());
+		menu.show(component, 0, component.getHeight());
 	}
 
 	/**
@@ -221,7 +221,7 @@ public final class GraphMenuAction extends AbstractAction {
 	 */
 	public final void showResultGraphs() {
 		// Same flow as showPerformanceGraphs. A check with its own Graph is drawn from it.
-		// Otherwise only checks that log a result of float type or type 0 are charted.
+		// Otherwise only checks that log a result of float or integer type are charted.
 		try {
 			FileListSettings settings = new FileListSettings();
 			settings.title = "period to be used in graphs";
@@ -267,7 +267,7 @@ public final class GraphMenuAction extends AbstractAction {
 									// Only these result types are plotted. A check logging any
 									// other type gets no panel.
 									if ((type == ChartHelper.TYPE_FLOAT) ||
-										(type == 0)) {
+										(type == ChartHelper.TYPE_INTEGER)) {
 										panel.add(new ChartPanel(createResultChart(files, check)));
 									}
 								}
@@ -304,7 +304,7 @@ public final class GraphMenuAction extends AbstractAction {
 				false);
 		
 		// No roll-over interval and no range markers.
-		ChartHelper.applyDarkTheme(chart, 0.0, 0, null);
+		ChartHelper.applyDarkTheme(chart, 0.0, ChartHelper.TYPE_INTEGER, null);
 
 		XYPlot plot = (XYPlot) chart.getPlot();
 
@@ -380,14 +380,14 @@ public final class GraphMenuAction extends AbstractAction {
 	 */	
 	private static JFreeChart createGraphChart(File[] files, Check check) {
 		// Builds a chart from the check's Graph, with one series per GraphSerie. The theme gets
-		// TIME_MS, 0 or STATUS only when every series has that type; mixed types fall back to
+		// TIME_MS, INTEGER or STATUS only when every series has that type; mixed types fall back to
 		// FLOAT.
 		TimeSeriesCollection collection = new TimeSeriesCollection();
 		
 		// Each flag starts true and is cleared by any series of another type. With no series, all
 		// three stay true.
 		boolean timeOnly = true;
-		boolean zeroOnly = true;
+		boolean integerOnly = true;
 		boolean statusOnly = true;		
 		
 		Graph graph = check.getGraph();
@@ -399,7 +399,7 @@ public final class GraphMenuAction extends AbstractAction {
 			collection.addSeries(ChartHelper.loadSeries(files, serie.getName(), serie.getColname(), type, serie.getColvalue(), serie.isDecimalPointIsComma()));
 			
 			if (type != ChartHelper.TYPE_TIME_MS) timeOnly = false;
-			if (type != 0) zeroOnly = false;
+			if (type != ChartHelper.TYPE_INTEGER) integerOnly = false;
 			if (type != ChartHelper.TYPE_STATUS) statusOnly = false;
 		}
 		
@@ -417,7 +417,7 @@ public final class GraphMenuAction extends AbstractAction {
 		// STATUS give STATUS, while STATUS and TIME_MS give FLOAT.
 		int type = ChartHelper.TYPE_FLOAT;
 		if (timeOnly) type = ChartHelper.TYPE_TIME_MS;
-		if (zeroOnly) type = 0;
+		if (integerOnly) type = ChartHelper.TYPE_INTEGER;
 		if (statusOnly) type = ChartHelper.TYPE_STATUS;
 		
 		// The roll-over interval is scaled by 1000 before it is passed on, so 60 becomes 60000.
