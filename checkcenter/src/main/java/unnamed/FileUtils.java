@@ -37,11 +37,11 @@ public class FileUtils
      * This builds a JFileChooser only to reach its FileSystemView, so a Swing toolkit must be
      * loadable.
      */
-    public static File getDefaultDirectory2()
+    public static File getDefaultDirectory()
     {
-        JFileChooser jfilechooser = new JFileChooser();
-        FileSystemView filesystemview = jfilechooser.getFileSystemView();
-        return filesystemview.getDefaultDirectory();
+        JFileChooser chooser = new JFileChooser();
+        FileSystemView view = chooser.getFileSystemView();
+        return view.getDefaultDirectory();
     }
 
     /**
@@ -54,7 +54,7 @@ public class FileUtils
 
     public static File getDocumentFile(String fileName)
     {
-        File directory = getDefaultDirectory2();
+        File directory = getDefaultDirectory();
         // The mrj.version property marks a Mac OS Java runtime; there a "Documents" subfolder is
         // preferred when it exists.
         if(System.getProperty("mrj.version") != null)
@@ -78,9 +78,9 @@ public class FileUtils
             writer = new BufferedWriter(new OutputStreamWriter(outputStream,encoding));
             writer.write(text);
         }
-        catch (IOException e1)
+        catch (IOException e)
         {
-            log.error("something wrong",e1);
+            log.error("something wrong",e);
             success = false;
         }
         finally
@@ -123,9 +123,9 @@ public class FileUtils
         {
             log.error("something wrong",e);
         }
-        catch (IOException e2)
+        catch (IOException e)
         {
-            log.error("something wrong",e2);
+            log.error("something wrong",e);
         }
         finally
         {
