@@ -27,10 +27,10 @@ public class DatabaseConnection {
 	/**
 	 * Constructor
 	 * 
-	 * @param c parent check for writing messages to
+	 * @param check parent check for writing messages to
 	 */
-	public DatabaseConnection(Check c) {
-		this.check = c;
+	public DatabaseConnection(Check check) {
+		this.check = check;
 	}
 	
 	/**

@@ -40,7 +40,7 @@ import org.jfree.chart.JFreeChart;
  */
 public final class EwsMailer extends Mailer
 {
-    private static Logger log2 = Logger.getLogger(EwsMailer.class);
+    private static Logger log = Logger.getLogger(EwsMailer.class);
 
     public EwsMailer(Configuration configuration)
     {
@@ -160,7 +160,7 @@ public final class EwsMailer extends Mailer
 		}
 		catch (Exception e)
 		{
-			log2.error("EwsMailer could not create graph", e);
+			log.error("EwsMailer could not create graph", e);
 		}
         
         //process list of mail addresses

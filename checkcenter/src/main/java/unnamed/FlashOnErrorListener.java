@@ -12,16 +12,16 @@ import javax.swing.event.ChangeListener;
  */
 final class FlashOnErrorListener implements ChangeListener {
 
-    private OptionsDialog settings = null;
+    private OptionsDialog dialog = null;
 
-    FlashOnErrorListener(OptionsDialog settings) {
-    	this.settings = settings;
+    FlashOnErrorListener(OptionsDialog dialog) {
+    	this.dialog = dialog;
     }
 
     @Override
     final public void stateChanged(ChangeEvent e) {
     	// Runs on every change event, including rollover and press, not only on selection. The
     	// same value is simply stored again.
-    	Preferences.getInstance().setFlashOnError(settings.flashBox.isSelected());
+    	Preferences.getInstance().setFlashOnError(dialog.flashBox.isSelected());
     }
 }

@@ -20,30 +20,30 @@ final class GraphMenuListener extends MouseAdapter
   }
 
   @Override
-  public final void mouseClicked(MouseEvent beg)
+  public final void mouseClicked(MouseEvent e)
   {
     // Only right clicks are handled. Left clicks fall through to the button's own action.
-    if (beg.getButton() == MouseEvent.BUTTON3)
+    if (e.getButton() == MouseEvent.BUTTON3)
     {
       /*
        * Der JButton, auf den geclickt wurde
        */
-      final JButton begJB = ((JButton) beg.getSource());
-      final GraphAction graphAction = (GraphAction) begJB.getAction();
+      final JButton button = ((JButton) e.getSource());
+      final GraphAction graphAction = (GraphAction) button.getAction();
       // The graph is read when the popup opens, so the menu item shows the graph as it was at the
       // time of the click.
-      final Graph g = graphAction.getGraph();
+      final Graph graph = graphAction.getGraph();
       /*
        * Erzeugen des eigentlichen Menuobjekts
        */
-      final JMenuItem ah = new JMenuItem("Show graph in frame");
-      ah.setToolTipText("Embed this graph in the main frame");
-      final ShowGraphListener showGraphListener = new ShowGraphListener(this, g);
-      ah.addActionListener(showGraphListener);
+      final JMenuItem showItem = new JMenuItem("Show graph in frame");
+      showItem.setToolTipText("Embed this graph in the main frame");
+      final ShowGraphListener showGraphListener = new ShowGraphListener(this, graph);
+      showItem.addActionListener(showGraphListener);
       final JPopupMenu popupMenu = new JPopupMenu();
-      popupMenu.add(ah);
+      popupMenu.add(showItem);
       // und jetzt wird das Menuobjekt an der Klickposition geoeffnet
-      popupMenu.show(beg.getComponent(), beg.getX(), beg.getY());
+      popupMenu.show(e.getComponent(), e.getX(), e.getY());
 
     }
 

@@ -24,11 +24,10 @@ final class HyperlinkHandler implements HyperlinkListener {
             HTMLDocument doc = (HTMLDocument) dialog.editor.getDocument();
             doc.processHTMLFrameHyperlinkEvent(evt);
         } else if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-            HyperlinkEvent hle = event;
             try {
                 // Any other link opens in the external browser, and only on activation, not on
                 // hover.
-                ApplicationHelper.openBrowser(hle.getURL().toURI());
+                ApplicationHelper.openBrowser(event.getURL().toURI());
             } catch (URISyntaxException ex) {
                 // A link URL that cannot become a URI is printed and ignored.
                 ex.printStackTrace();

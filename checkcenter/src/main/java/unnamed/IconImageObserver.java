@@ -13,10 +13,10 @@ final class IconImageObserver implements ImageObserver {
 	 * the observer detaches itself.
 	 */
 	private WeakReference iconRef;
-	private ImageIcon icon;
+	private ImageIcon imageIcon;
 
 	public IconImageObserver(RepaintingIcon icon, ImageIcon image) {
-		this.icon = image;
+		this.imageIcon = image;
 		image.setImageObserver(this);
 		iconRef = new WeakReference(icon);
 	}
@@ -25,7 +25,7 @@ final class IconImageObserver implements ImageObserver {
 		if ((infoflags & (FRAMEBITS | ALLBITS)) != 0) {
 			RepaintingIcon icon = (RepaintingIcon) iconRef.get();
 			if (icon == null)
-				this.icon.setImageObserver(null);
+				imageIcon.setImageObserver(null);
 			else 
 				icon.repaintPending();
 		}

@@ -18,9 +18,9 @@ final class LookAndFeelApplier implements Runnable {
 
 	private final JComboBox skinBox;
 
-	LookAndFeelApplier(SkinComboListener skinComboListener, JComboBox jComboBox) {
+	LookAndFeelApplier(SkinComboListener skinComboListener, JComboBox comboBox) {
 		listener = skinComboListener;
-		skinBox = jComboBox;
+		skinBox = comboBox;
 	}
 
 	@Override
