@@ -54,7 +54,7 @@ public class ManageVariablesAction extends AbstractAction {
 			// temporarily pause
 			TimerPanel panel = this.mainWindow.getBottomBar();
 			// Read before pausing, so a cancel restarts the timer only if it was running.
-			boolean stopped = panel.isRunning();
+			boolean wasRunning = panel.isRunning();
 			this.mainWindow.getBottomBar().pauseTimer();
 			
 			// wrapper containing a list
@@ -112,7 +112,7 @@ public class ManageVariablesAction extends AbstractAction {
 			while (keysEn.hasMoreElements()) {
 				String key = (String) keysEn.nextElement();
 				// Hashtable order is arbitrary, so the list is sorted by name below.
-				items.add((NameValuePair2) ht.get(key));
+				items.add(ht.get(key));
 			}
 						
 			
@@ -150,7 +150,7 @@ public class ManageVariablesAction extends AbstractAction {
 			}	
 			else {	
 				// continue if we have been stopped
-				if (stopped) {
+				if (wasRunning) {
 					this.mainWindow.getBottomBar().startTimer();
 				}
 			}

@@ -7,7 +7,6 @@ import java.awt.event.ActionEvent;
 import java.net.URL;
 
 import javax.swing.AbstractAction;
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 import org.apache.log4j.Logger;
@@ -63,7 +62,7 @@ public class RunChecksAction extends AbstractAction {
 			
 			// Read before pauseTimer below, so it records whether the timer was running. The
 			// worker restarts the timer afterwards only in that case.
-			boolean userInitiated = this.mainWindow.getBottomBar().isRunning();
+			boolean timerWasRunning = this.mainWindow.getBottomBar().isRunning();
 			// may be because of timer?
 			this.running = true;
 			// disable controls, ie. prevent menu changes on running checks
@@ -73,7 +72,7 @@ public class RunChecksAction extends AbstractAction {
 
 			// The action keeps this worker in a field. The worker reads its status and calls back
 			// through it.
-			worker = new RunChecksWorker(this,e,userInitiated);
+			worker = new RunChecksWorker(this,e,timerWasRunning);
 			worker.startWork();
 		} 
 		else {
@@ -110,7 +109,7 @@ public class RunChecksAction extends AbstractAction {
 		        this.putValue(SMALL_ICON, runIcon);
 		        this.running = false;
 		        this.mainWindow.showStatus("Checks aborted", false);
-		        this.mainWindow.setStatusIcon((Icon) null);
+		        this.mainWindow.setStatusIcon(null);
 		        this.mainWindow.getFrame().setIconImage(new ImageIcon(ResourceLoader.class.getResource("check_red.png")).getImage());
 		    }
 		}

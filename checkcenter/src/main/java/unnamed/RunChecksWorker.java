@@ -10,13 +10,13 @@ final class RunChecksWorker extends BackgroundTask {
 	
 	private RunChecksAction owner = null;
 	private final ActionEvent event;
-	private final boolean aut;
+	private final boolean timerWasRunning;
 	
-	RunChecksWorker(RunChecksAction owner, ActionEvent event, boolean userInitiated) {
+	RunChecksWorker(RunChecksAction owner, ActionEvent event, boolean timerWasRunning) {
 		super();		
 		this.owner = owner;
 		this.event = event;
-		this.aut = userInitiated;
+		this.timerWasRunning = timerWasRunning;
 	}
 
 	// runs the checks
@@ -51,7 +51,7 @@ final class RunChecksWorker extends BackgroundTask {
 		}
 		else {
 			// restart the timer if it was running before
-			if (this.aut) {
+			if (this.timerWasRunning) {
 				this.owner.mainWindow.getBottomBar().startTimer();
 			}
 		} 			
