@@ -18,14 +18,14 @@ public final class PluginDialog extends ButtonDialog
 
   JFrame frame = null;
 
-  public PluginDialog(JFrame parent, String title, boolean modal, PluginList pplugins)
+  public PluginDialog(JFrame parent, String title, boolean modal, PluginList plugins)
   {
     // The fixed boolean arguments are what ButtonDialog receives. The modal parameter isn't passed
     // on.
     super(parent, title, true, false, true);
 
     this.frame = parent;
-    this.plugins = pplugins;
+    this.plugins = plugins;
     // Message label
     JLabel txt = new JLabel("<html><p style=\"font-size: 10px; font-family: Verdana; color:#666699; text-align: center;\">" + "Double-click on a plugin to get more information" + "</p></html>");
     txt.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));

@@ -164,12 +164,12 @@ public class PluginFinder
     {
         JarFile jarfile = null;
         JarURLConnection conn = null;
-        URL o = null;
+        URL jarUrl = null;
         ArrayList plugins = new ArrayList();
         try
         {
-            o = new URL("jar:" + url + "!/");
-            conn = (JarURLConnection) o.openConnection();
+            jarUrl = new URL("jar:" + url + "!/");
+            conn = (JarURLConnection) jarUrl.openConnection();
             jarfile = conn.getJarFile();
         } catch (IOException ex)
         {

@@ -8,8 +8,8 @@ import javax.swing.table.AbstractTableModel;
 
 /** For the table in this dialog */
 final class PluginTableModel extends AbstractTableModel {
-	public PluginTableModel(PluginDialog dialog, ArrayList u) {
-		plugins = u;
+	public PluginTableModel(PluginDialog dialog, ArrayList plugins) {
+		this.plugins = plugins;
 	}
 
 	@Override
@@ -34,18 +34,18 @@ final class PluginTableModel extends AbstractTableModel {
 	@Override
 	public final Object getValueAt(int rowIndex, int columnIndex) {
 		// Every element of the list must be a Checker.
-		Checker u = (Checker) plugins.get(rowIndex);
+		Checker checker = (Checker) plugins.get(rowIndex);
 		switch (columnIndex) {
 		case 0:
-			return (u.getPublisher());
+			return (checker.getPublisher());
 		case 1:
-			return (u.getName());
+			return (checker.getName());
 		case 2:
-			return (u.getVersion());
+			return (checker.getVersion());
 		case 3:
-			return (u.getVersionDate());
+			return (checker.getVersionDate());
 		case 4:
-			return (u.getClass().getName());
+			return (checker.getClass().getName());
 		default:
 			return ("");
 		}

@@ -14,9 +14,9 @@ import javax.swing.JOptionPane;
 final class PluginTableMouseListener extends MouseAdapter {
 	private PluginDialog dialog = null;
 
-	PluginTableMouseListener(PluginDialog pdialog) {
+	PluginTableMouseListener(PluginDialog dialog) {
 		super();
-		dialog = pdialog;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -25,18 +25,18 @@ final class PluginTableMouseListener extends MouseAdapter {
 		if (e.getClickCount() == 2) {
 			// get the selected row
 			if (dialog.pluginTable.getSelectedRowCount() > 0) {
-				PluginList pluginlist = (PluginList) (dialog.plugins);
+				PluginList pluginlist = dialog.plugins;
 				// The selected view row is used directly as the list index, so rows must stay in
 				// list order.
-				Checker t1 = (Checker) pluginlist.checkers.get(dialog.pluginTable.getSelectedRow());
+				Checker checker = (Checker) pluginlist.checkers.get(dialog.pluginTable.getSelectedRow());
 
 				URL url;
 				// A plugin without an info URL gets a message box instead of the HTML page.
-				if ((url = t1.getInfo()) != null) {
+				if ((url = checker.getInfo()) != null) {
 					PageModel pagemodel = new PageModel();
 					pagemodel.url = url;
 					HtmlDialog d = null;
-					d = new HtmlDialog(dialog.frame, "Plug-In " + t1.getName(), true, pagemodel);
+					d = new HtmlDialog(dialog.frame, "Plug-In " + checker.getName(), true, pagemodel);
 					d.showDialog();
 				} else {
 
