@@ -13,18 +13,18 @@ public final class NullStatistics implements Recorder {
 		return null;
 	}
 
-	public final void process(String[] strings) {
+	public final void process(String[] columnHeaders) {
 	}
 
-	public final void putInt(String s, int value) {
+	public final void putInt(String columnHeader, int value) {
 	}
 
-	public final void putLong(String s, long value) {
+	public final void putLong(String columnHeader, long value) {
 	}
 
-	public final void putString(String s, String value) {
+	public final void putString(String columnHeader, String value) {
 	}
 
-	public final void putStringWithFlag(String s, String value, boolean escape) {
+	public final void putStringWithFlag(String columnHeader, String value, boolean escape) {
 	}
 }

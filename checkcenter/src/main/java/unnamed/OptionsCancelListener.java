@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 final class OptionsCancelListener implements ActionListener {
 	private OptionsDialog dialog = null;
 
-	OptionsCancelListener(OptionsDialog dialog2) {
-		dialog = dialog2;
+	OptionsCancelListener(OptionsDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -40,11 +40,11 @@ public class OptionsDialog extends ButtonDialog {
 	private static final Logger LOG = Logger
 			.getLogger(OptionsDialog.class);
 
-	public OptionsDialog(JFrame checkCenterFrame, String string, boolean b,
-			DialogModel result) {
-		super(checkCenterFrame, string, true, false, true);
+	public OptionsDialog(JFrame checkCenterFrame, String title, boolean modal,
+			DialogModel model) {
+		super(checkCenterFrame, title, true, false, true);
 		frame = checkCenterFrame;
-		settings = (PersonalSettings) result;
+		settings = (PersonalSettings) model;
 		// The icon is optional. Without it the dialog keeps its default window icon.
 		if (settings.icon != null) {
 			setIconImage(new ImageIcon(settings.icon).getImage());

@@ -37,7 +37,7 @@ public interface Recorder {
 	 * Passes the column headers in order; CsvStatistics uses them only while its file has no
 	 * header, and NullStatistics ignores them.
 	 */
-	public void process(String[] strings);
+	public void process(String[] columnHeaders);
 
 	/**
 	 * Flush values and close the recorder.

@@ -19,8 +19,8 @@ public final class ReflectiveObjectFactory extends AbstractObjectCreationFactory
     {
         try
         {
-            String clz = attributes.getValue(0);
-            return Class.forName(clz).newInstance();
+            String className = attributes.getValue(0);
+            return Class.forName(className).newInstance();
         } catch (Throwable ex)
         {
             throw rethrow(ex);
