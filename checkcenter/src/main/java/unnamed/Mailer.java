@@ -72,7 +72,6 @@ public abstract class Mailer
         String xml = configuration.toXml(0, false);
         log.debug(xml);
         
-        String mail = null;
         File mailTemplate = new File("mail", "mail.xsl");
         if (!mailTemplate.exists())
         {
@@ -88,8 +87,7 @@ public abstract class Mailer
         log.debug("transforming to mail");
         transformer.transform(streamSource, streamResult);
         
-        mail = stringWriter.toString();
-        return mail;
+        return stringWriter.toString();
     }
     
     public abstract void send();

@@ -309,9 +309,9 @@ public class MainWindow implements Cancellable {
         jbut.setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 4));
         jbut.setPreferredSize(new Dimension(32, 32));
 
-        PersonalSettingsAction desktopAction = new PersonalSettingsAction(this);
+        PersonalSettingsAction settingsAction = new PersonalSettingsAction(this);
 
-        jbut = toolBar.add(desktopAction);
+        jbut = toolBar.add(settingsAction);
         jbut.setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 4));
         jbut.setPreferredSize(new Dimension(32, 32));
 
@@ -614,14 +614,13 @@ public class MainWindow implements Cancellable {
                                 }
                             }
                             sum += check.getTotalTime();
-                            final int x = unsafeState;
-                            SwingUtilities.invokeLater(new CheckEndedTask(this, x, rowIndex, check));
+                            SwingUtilities.invokeLater(new CheckEndedTask(this, unsafeState, rowIndex, check));
                             if (exitSignaled)
                                 break outerloop;
                             // A result of 2 on a check marked exit-on-error stops the run and sets
                             // the task status to 1. The result is still recorded and
                             // CheckEndedTask is still queued first.
-                            if (x == 2 && check.isExitOnError()) {
+                            if (unsafeState == 2 && check.isExitOnError()) {
                                 task.setStatus(Integer.valueOf(1));
                                 break outerloop;
                             }

@@ -86,7 +86,7 @@ final class PropertyTableModel extends AbstractTableModel {
 	 * @see javax.swing.table.TableModel#getColumnName(int)
 	 */
 	public final String getColumnName(int col) {
-		return (String) columnNames[col];
+		return columnNames[col];
 	}
 
 }

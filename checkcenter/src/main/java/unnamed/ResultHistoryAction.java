@@ -18,8 +18,7 @@ public final class ResultHistoryAction extends GraphAction {
 	public final Graph getGraph() {
 		// The check's configured graph. If it is null, createChart fails and GraphAction shows the
 		// error dialog.
-		Graph graph = this.check.getGraph();
-		return graph;
+		return this.check.getGraph();
 	}	
 	
 	public ResultHistoryAction(JFrame frame, Check check) {
