@@ -11,9 +11,9 @@ import javax.swing.JButton;
  * Holds the button itself rather than its graph.
  */
 final class ShowGraphActionListener implements ActionListener {
-	ShowGraphActionListener(TableMouseListener ptml, JButton pjb) {
+	ShowGraphActionListener(TableMouseListener listener, JButton button) {
 		super();
-		button = pjb;
+		this.button = button;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import javax.swing.event.ChangeListener;
 final class TableColorListener implements ChangeListener {
 	private OptionsDialog dialog;
 
-	TableColorListener(OptionsDialog dialog2) {
-		this.dialog = dialog2;
+	TableColorListener(OptionsDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	/**

@@ -40,26 +40,26 @@ public final class TableMouseListener extends MouseAdapter {
 					// button under the click can be found.
 					if (t.editCellAt(row, col) == true) {
 						// get the editor
-						TableCellEditor test = t.getCellEditor(row, col);
-						if (test instanceof CheckCellEditor2) {
-							CheckCellEditor2 b = (CheckCellEditor2) test;
-							Component c = b.getPanel();
+						TableCellEditor editor = t.getCellEditor(row, col);
+						if (editor instanceof CheckCellEditor2) {
+							CheckCellEditor2 cellEditor = (CheckCellEditor2) editor;
+							Component panel = cellEditor.getPanel();
 							// Converted from table to panel coordinates, so getComponentAt hits
 							// the button under the pointer.
-							MouseEvent newbe = SwingUtilities.convertMouseEvent(t, e, c);
-							Component eventComponent = c.getComponentAt(newbe.getPoint());
+							MouseEvent panelEvent = SwingUtilities.convertMouseEvent(t, e, panel);
+							Component eventComponent = panel.getComponentAt(panelEvent.getPoint());
 
 							if (eventComponent instanceof JButton) {
-								JButton begJB = (JButton) eventComponent;
+								JButton button = (JButton) eventComponent;
 
-								if (begJB.getAction() instanceof GraphAction) {
-									final JMenuItem ah = new JMenuItem("Show graph in frame");
-									ah.setToolTipText("Embed this graph in the main frame");
+								if (button.getAction() instanceof GraphAction) {
+									final JMenuItem menuItem = new JMenuItem("Show graph in frame");
+									menuItem.setToolTipText("Embed this graph in the main frame");
 									final ShowGraphActionListener showGraphListener = new ShowGraphActionListener(this,
-											begJB);
-									ah.addActionListener(showGraphListener);
+											button);
+									menuItem.addActionListener(showGraphListener);
 									final JPopupMenu popupMenu = new JPopupMenu();
-									popupMenu.add(ah);
+									popupMenu.add(menuItem);
 									// und jetzt wird das Menuobjekt an der Klickposition geoeffnet
 									popupMenu.show(e.getComponent(), e.getX(), e.getY());
 								}
@@ -67,7 +67,7 @@ public final class TableMouseListener extends MouseAdapter {
 						}
 						// The edit is ended whether or not a popup was shown. Consuming the event
 						// keeps other listeners from handling it.
-						test.stopCellEditing();
+						editor.stopCellEditing();
 						e.consume();
 					}
 				}

@@ -19,9 +19,9 @@ public final class TrustAllManager implements X509TrustManager {
 
     // the checks are handed over to the platform's default TrustManager
     @Override
-    public final void checkClientTrusted( java.security.cert.X509Certificate[] cert, String str) {
+    public final void checkClientTrusted( java.security.cert.X509Certificate[] chain, String authType) {
         try {
-            platformTrustManager.checkClientTrusted(cert, str);
+            platformTrustManager.checkClientTrusted(chain, authType);
         } catch (java.security.cert.CertificateException e) {
             // A rejected chain still leaves as the original CertificateException, although this
             // signature declares none.
@@ -29,9 +29,9 @@ public final class TrustAllManager implements X509TrustManager {
         }
     }
     @Override
-    public final void checkServerTrusted( java.security.cert.X509Certificate[] cert, String str) {
+    public final void checkServerTrusted( java.security.cert.X509Certificate[] chain, String authType) {
         try {
-            platformTrustManager.checkServerTrusted(cert, str);
+            platformTrustManager.checkServerTrusted(chain, authType);
         } catch (java.security.cert.CertificateException e) {
             throw sneakyThrow(e);
         }

@@ -40,24 +40,24 @@ public class VariableLookup
         Transformer transformer;
         try
         {
-            StringWriter fw = new StringWriter();
+            StringWriter writer = new StringWriter();
             log.debug("create transformer for looking up variables");
             transformer = tFactory.newTransformer(new StreamSource(xslFile));
-            transformer.transform(new StreamSource(xml), new StreamResult(fw));
+            transformer.transform(new StreamSource(xml), new StreamResult(writer));
             String strVariables = "";
-            if (fw.getBuffer() != null)
+            if (writer.getBuffer() != null)
             {
-                strVariables = fw.getBuffer().toString();
+                strVariables = writer.getBuffer().toString();
             }
 
             log.info("variables found : " + strVariables);
             // Each trimmed output line becomes a key with an empty value. Repeated names collapse
             // into one key, and blank lines give an empty key.
-            String[] variables = strVariables.split("\\n");
-            for (int v = 0; v < variables.length; v++)
+            String[] lines = strVariables.split("\\n");
+            for (int v = 0; v < lines.length; v++)
             {
-                log.info("found " + variables[v]);
-                this.variables.put(variables[v].trim(), "");
+                log.info("found " + lines[v]);
+                this.variables.put(lines[v].trim(), "");
             }
         } catch (TransformerConfigurationException ex)
         {

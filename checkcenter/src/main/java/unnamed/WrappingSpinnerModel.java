@@ -22,11 +22,11 @@ public final class WrappingSpinnerModel extends SpinnerNumberModel {
 
     @Override
     public final Object getPreviousValue() {
-        Object next = super.getPreviousValue();
+        Object previous = super.getPreviousValue();
         // At the minimum, the value wraps to the maximum. For example, 0 becomes 59.
-        if (next == null) {
-            next = getMaximum();
+        if (previous == null) {
+            previous = getMaximum();
         }
-        return next;
+        return previous;
     }
 }
