@@ -83,14 +83,14 @@ public class TimerSettingsDialog extends ButtonDialog {
         subform.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 
         //text field only used as font source for the spinners
-        JTextField loadHintLabel = new JTextField("00");
+        JTextField fontSource = new JTextField("00");
         //hours spinner
         //first create spinner model
         SpinnerNumberModel hourModel = new WrappingSpinnerModel(this, time[0], 0, 23, 1);
         hourSpinner = new JSpinner(hourModel);
         // The "00" pattern pads to two digits, so 5 shows as 05.
         JSpinner.NumberEditor hourEditor = new JSpinner.NumberEditor(hourSpinner, "00");
-        hourSpinner.setFont(loadHintLabel.getFont());
+        hourSpinner.setFont(fontSource.getFont());
         hourSpinner.setEditor(hourEditor);
 
         JLabel hSep = new JLabel(":");
@@ -99,7 +99,7 @@ public class TimerSettingsDialog extends ButtonDialog {
         SpinnerNumberModel minuteModel = new WrappingSpinnerModel(this, time[1], 0, 59, 1);
         minuteSpinner = new JSpinner(minuteModel);
         JSpinner.NumberEditor minuteEditor = new JSpinner.NumberEditor(minuteSpinner, "00");
-        minuteSpinner.setFont(loadHintLabel.getFont());
+        minuteSpinner.setFont(fontSource.getFont());
         minuteSpinner.setEditor(minuteEditor);
 
         JLabel mSep = new JLabel(":");
@@ -108,11 +108,11 @@ public class TimerSettingsDialog extends ButtonDialog {
         SpinnerNumberModel secondModel = new WrappingSpinnerModel(this, time[2], 0, 59, 1);
         secondSpinner = new JSpinner(secondModel);
         JSpinner.NumberEditor secondEditor = new JSpinner.NumberEditor(secondSpinner, "00");
-        secondSpinner.setFont(loadHintLabel.getFont());
+        secondSpinner.setFont(fontSource.getFont());
         secondSpinner.setEditor(secondEditor);
 
         JLabel hintLabel = new JLabel("(HH:MM:SS)");
-        hintLabel.setFont(loadHintLabel.getFont());
+        hintLabel.setFont(fontSource.getFont());
 
         subform.add(hourSpinner);
         subform.add(hSep);
