@@ -10,12 +10,11 @@ public final class StatusLabel extends JLabel {
 
 	public StatusLabel() {
 		// Style 0 is Font.PLAIN.
-		super.setFont(new Font("Serif", 0, 12));
+		super.setFont(new Font("Serif", Font.PLAIN, 12));
 		super.setPreferredSize(new Dimension(100, 16));
-		String defaultCpName = "";
 		super.setForeground(Color.RED);
 		// Starts red with just a leading space. showMessage keeps the space and switches to black.
-		this.setText(" " + defaultCpName);
+		this.setText(" ");
 
 	}
 

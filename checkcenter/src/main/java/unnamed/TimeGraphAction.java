@@ -55,7 +55,7 @@ public final class TimeGraphAction extends GraphAction {
 		GraphSerie serie = new GraphSerie();
 		serie.setName("checkTime"); //$NON-NLS-1$
 		serie.setColname(check.getStatColumnNameTime());
-		serie.setColtype(ChartHelper.typeToName(0));
+		serie.setColtype(ChartHelper.typeToName(ChartHelper.TYPE_INTEGER));
 		serie.setColvalue("*");
 		serie.setDecimalPointIsComma(false);
 

@@ -85,9 +85,8 @@ public final class WaitDialog extends JDialog
         panel.setBackground(Color.WHITE);
         Border b = BorderFactory.createEmptyBorder(0, 10, 10, 10);
         panel.setBorder(b);
-        String msg = message;
         getContentPane().setLayout(new BorderLayout());
-        messageLabel = new JLabel(msg);
+        messageLabel = new JLabel(message);
         panel.add(messageLabel);
         panel.add(Box.createRigidArea(new Dimension(10, 0)));
         // The icon is looked up next to ResourceLoader, so wait24.gif must live in that class's
