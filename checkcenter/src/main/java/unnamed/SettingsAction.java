@@ -22,7 +22,7 @@ final class SettingsAction extends AbstractAction {
 
 		{
 			URL url = ResourceLoader.class.getResource("clock.png");
-			putValue("SmallIcon", new ImageIcon(url));
+			putValue(SMALL_ICON, new ImageIcon(url));
 		}
 
 	}

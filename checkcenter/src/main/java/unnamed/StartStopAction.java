@@ -18,7 +18,7 @@ final class StartStopAction extends AbstractAction {
 
 		{
 			URL url = ResourceLoader.class.getResource("bullet_green.png");
-			putValue("SmallIcon", new ImageIcon(url));
+			putValue(SMALL_ICON, new ImageIcon(url));
 		}
 
 	}
@@ -32,7 +32,7 @@ final class StartStopAction extends AbstractAction {
 			{
 				final URL iconUrl = ResourceLoader.class
 						.getResource("bullet_green.png");
-				putValue("SmallIcon", new ImageIcon(iconUrl));
+				putValue(SMALL_ICON, new ImageIcon(iconUrl));
 			}
 
 			owner.setRunning(false);
@@ -56,7 +56,7 @@ final class StartStopAction extends AbstractAction {
 		// startTime is back-dated by elapsed, so a paused countdown resumes where it stopped.
 		owner.startTime = System.currentTimeMillis() - owner.elapsed;
 		final URL iconUrl = ResourceLoader.class.getResource("bullet_red.png");
-		putValue("SmallIcon", new ImageIcon(iconUrl));
+		putValue(SMALL_ICON, new ImageIcon(iconUrl));
 		owner.timer = new Timer();
 		// Zero delay makes the first tick immediate, then one every refreshPeriod ms.
 		owner.timer.scheduleAtFixedRate(new TimerTickTask(this), 0,

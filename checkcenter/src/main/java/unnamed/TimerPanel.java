@@ -14,6 +14,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Timer;
 
+import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -176,7 +177,7 @@ public class TimerPanel extends JPanel implements ActionListener {
 		{
 			final URL iconUrl = ResourceLoader.class
 					.getResource("bullet_green.png");
-			startStopAction.putValue("SmallIcon", new ImageIcon(iconUrl));
+			startStopAction.putValue(Action.SMALL_ICON, new ImageIcon(iconUrl));
 		}
 
 	}
@@ -271,7 +272,7 @@ public class TimerPanel extends JPanel implements ActionListener {
 			{
 				final URL iconUrl = ResourceLoader.class
 						.getResource("bullet_green.png");
-				SwingUtilities.invokeLater(() -> startStopAction.putValue("SmallIcon", new ImageIcon(iconUrl)));
+				SwingUtilities.invokeLater(() -> startStopAction.putValue(Action.SMALL_ICON, new ImageIcon(iconUrl)));
 			}
 
 			elapsed = 0;

@@ -4,6 +4,7 @@ import com.ralravel.checkcenter.resources.ResourceLoader;
 
 import java.net.URL;
 
+import javax.swing.Action;
 import javax.swing.ImageIcon;
 
 /**
@@ -20,7 +21,7 @@ final class TimerResetTask implements Runnable {
 	public final void run() {
 		{
 			final URL iconUrl = ResourceLoader.class.getResource("bullet_green.png");
-			owner.startStopAction.putValue("SmallIcon", new ImageIcon(iconUrl));
+			owner.startStopAction.putValue(Action.SMALL_ICON, new ImageIcon(iconUrl));
 		}
 		owner.updateTimeLabel(owner.interval);
 		owner.progressBar.setValue(0);

@@ -99,9 +99,9 @@ public final class WaitDialog extends JDialog
         buttonPanel.setLayout(new FlowLayout());
         cancelButton = new JButton("Cancel");
         buttonPanel.add(cancelButton);
-        getContentPane().add(panel, "Center");
-        // "Last" is BorderLayout.PAGE_END, which keeps the button row below the message.
-        getContentPane().add(buttonPanel, "Last");
+        getContentPane().add(panel, BorderLayout.CENTER);
+        // PAGE_END keeps the button row below the message.
+        getContentPane().add(buttonPanel, BorderLayout.PAGE_END);
         setSize(500, 150);
         Dimension size = null;
         Point location = null;
