@@ -85,9 +85,8 @@ public final class WaitDialog extends JDialog
         panel.setBackground(Color.WHITE);
         Border b = BorderFactory.createEmptyBorder(0, 10, 10, 10);
         panel.setBorder(b);
-        String msg = message;
         getContentPane().setLayout(new BorderLayout());
-        messageLabel = new JLabel(msg);
+        messageLabel = new JLabel(message);
         panel.add(messageLabel);
         panel.add(Box.createRigidArea(new Dimension(10, 0)));
         // The icon is looked up next to ResourceLoader, so wait24.gif must live in that class's
@@ -100,9 +99,9 @@ public final class WaitDialog extends JDialog
         buttonPanel.setLayout(new FlowLayout());
         cancelButton = new JButton("Cancel");
         buttonPanel.add(cancelButton);
-        getContentPane().add(panel, "Center");
-        // "Last" is BorderLayout.PAGE_END, which keeps the button row below the message.
-        getContentPane().add(buttonPanel, "Last");
+        getContentPane().add(panel, BorderLayout.CENTER);
+        // PAGE_END keeps the button row below the message.
+        getContentPane().add(buttonPanel, BorderLayout.PAGE_END);
         setSize(500, 150);
         Dimension size = null;
         Point location = null;
