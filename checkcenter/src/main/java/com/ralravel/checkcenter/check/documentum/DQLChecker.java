@@ -191,12 +191,12 @@ public class DQLChecker extends Checker {
 	/**
 	 * Joins the values with ';' and writes null as an empty field: ["a", null, "c"] gives "a;;c".
 	 */
-	private String writeColumns(List l) {
+	private String writeColumns(List values) {
 		StringBuffer retval = new StringBuffer();
-		for (int i=0; i<l.size(); i++)  {
+		for (int i=0; i<values.size(); i++)  {
 			if (i>0)
 				retval.append(';');
-			retval.append((l.get(i) == null ? "" : (String) l.get(i)));
+			retval.append((values.get(i) == null ? "" : (String) values.get(i)));
 		}
 		return retval.toString();
 	}
@@ -224,20 +224,20 @@ public class DQLChecker extends Checker {
         String query = dqlCheck.getDql();
         String host = dqlCheck.getDocBaseConnection().getHost();
         String port = dqlCheck.getDocBaseConnection().getPort()+"";
-        long start1;
-        long end1;
+        long start;
+        long end;
         dqlCheck.appendLongMessage("\nsetting up connection to "+host+":"+port+":"+docBaseName);
         // The password is shown in clear text only in admin mode.
         if (MainWindow.isAdminMode()) dqlCheck.appendLongMessage("\nusing user / password "+userName+" / "+password);
         else dqlCheck.appendLongMessage("\nusing user / password "+userName+" / "+"xxxxxxxx");
-        start1 = System.currentTimeMillis();
-        IDfClientX idfClient   = new DfClientX();
+        start = System.currentTimeMillis();
+        IDfClientX clientX   = new DfClientX();
         
-        clientObj = idfClient.getLocalClient();
-        end1 = System.currentTimeMillis();
+        clientObj = clientX.getLocalClient();
+        end = System.currentTimeMillis();
         log.debug("IDfClient " + clientObj);
-        writer.putLong("getClientTime", end1 - start1);
-        dqlCheck.addTotalTime(end1 - start1);
+        writer.putLong("getClientTime", end - start);
+        dqlCheck.addTotalTime(end - start);
         	
         // Sets host name and port in the client config.
         IDfTypedObject config = clientObj.getClientConfig();
@@ -259,13 +259,13 @@ public class DQLChecker extends Checker {
 		qualifiedDocbaseName = docBaseName + "@" + docbaseHostName;
 		dqlCheck.appendLongMessage("\nqualified docbase name  = " + qualifiedDocbaseName);
 		
-		start1 = System.currentTimeMillis();
+		start = System.currentTimeMillis();
         IDfSession sessionObj = clientObj.newSession(qualifiedDocbaseName, loginInfo);
         log.debug("session " + sessionObj);
         log.debug("session docbase id " + sessionObj.getDocbaseId());
-        end1 = System.currentTimeMillis();
-        writer.putLong("getSessionTime", end1 - start1);
-        dqlCheck.addTotalTime(end1 - start1);
+        end = System.currentTimeMillis();
+        writer.putLong("getSessionTime", end - start);
+        dqlCheck.addTotalTime(end - start);
         log.debug(" Host name session = " + sessionObj.getSessionConfig().getString("r_host_name"));
         log.debug("Connected..." + sessionObj.getDocbaseOwnerName());
         log.debug(" Host name server object = " + sessionObj.getServerConfig().getString("r_host_name"));
@@ -273,11 +273,11 @@ public class DQLChecker extends Checker {
         // After having a session you need a query object in
         // which you can specify the query to be executed
         try {
-            start1 = System.currentTimeMillis();
-            list = this.getResults(idfClient, sessionObj, query);
-            end1 = System.currentTimeMillis();
-            writer.putLong("ExecutionTime", end1 - start1);
-            dqlCheck.addTotalTime(end1 - start1);
+            start = System.currentTimeMillis();
+            list = this.getResults(clientX, sessionObj, query);
+            end = System.currentTimeMillis();
+            writer.putLong("ExecutionTime", end - start);
+            dqlCheck.addTotalTime(end - start);
             return list;
         } finally {
             sessionObj.purgeLocalFiles();
@@ -302,24 +302,24 @@ public class DQLChecker extends Checker {
         int rowCnt = 0;
         while (dfCollection.next()) {
         	rowCnt++;
-        	ArrayList r1 = null;
+        	ArrayList header = null;
         	// The header is built while reading the first row, so it is added just before that
         	// row's values.
         	if (rowCnt==1) {
         		// first entry holds the column names
-        		r1 = new ArrayList();
+        		header = new ArrayList();
         		for (int i = 0; i < dfCollection.getAttrCount(); i++) {
         			final IDfAttr       attr = dfCollection.getAttr(i);
-        			r1.add(attr.getName());
+        			header.add(attr.getName());
         		}
-       		retval.add(r1);
+       		retval.add(header);
         	}
-        	ArrayList r2 = new ArrayList();
+        	ArrayList row = new ArrayList();
         	for (int i = 0; i < dfCollection.getAttrCount(); i++) {
         		final IDfAttr       attr = dfCollection.getAttr(i);
-        		r2.add(dfCollection.getValue(attr.getName()).asString());
+        		row.add(dfCollection.getValue(attr.getName()).asString());
         	}
-   		retval.add(r2);
+   		retval.add(row);
         }
         return (retval);
     }
