@@ -129,8 +129,8 @@ public class HTTPChecker extends Checker {
 			// ------------------------------------
 			Calendar now         = Calendar.getInstance(TimeZone.getDefault());
 			SimpleDateFormat formatter = new SimpleDateFormat(statConfig.getDatePattern());
-			String log       = formatter.format(now.getTime());
-			String outFileName = "stats_"+check.getId()+log+".csv";
+			String timestamp = formatter.format(now.getTime());
+			String outFileName = "stats_"+check.getId()+timestamp+".csv";
 			File outfile = new File(outdir,outFileName);
 
 			this.writer = new CsvStatistics(outfile,";");

@@ -87,20 +87,20 @@ public class HTTPSessionChecker extends Checker {
 	 * Initializes HTTP protocol
 	 */
 	public void initHttp() {
-		TrustManager[] trustAllCerts = null;
+		TrustManager[] trustManagers = null;
 		org.apache.http.conn.ssl.X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 		if (check.isTrustAll()) {
 			log.info("All SSL certificates will be accepted !!");
 			check.appendLongMessage("\nThis session will accept all certificates !!");
-			trustAllCerts = new TrustManager[]{ new TrustAllManager() };
+			trustManagers = new TrustManager[]{ new TrustAllManager() };
 			hostnameVerifier = SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
 		} else {
-			trustAllCerts = new TrustManager[]{ new CertTrustManager() };
+			trustManagers = new TrustManager[]{ new CertTrustManager() };
 		}
 		SSLContext sslContext = null;
 		try {
 			sslContext = SSLContext.getInstance("TLS");
-			sslContext.init(null, trustAllCerts, null);
+			sslContext.init(null, trustManagers, null);
 			SSLSocketFactory sslSocketFactory = new SSLSocketFactory(sslContext, hostnameVerifier);
 			
 			httpclient = new  ContentEncodingHttpClient();
@@ -276,9 +276,8 @@ public class HTTPSessionChecker extends Checker {
 		HttpUriRequest httpAction;
 		if (method.equals("GET")) {
 			if (populatedParams.size() > 0) {
-			    String key = "UTF-8";
 			    String paramString = URLEncodedUtils.format(populatedParams
-			                                                , key);
+			                                                , "UTF-8");
 			    // URLEncodedUtils uses + instead of %20, leaves * unencoded and encodes ~ as %7E
 			    paramString = paramString.replace("+", "%20");
 			    paramString = paramString.replace("*", "%2A");
@@ -326,12 +325,12 @@ public class HTTPSessionChecker extends Checker {
 		long startRequestTime =System.currentTimeMillis();
 		HttpResponse response = httpclient.execute(httpAction);
 		long endRequestTime =System.currentTimeMillis();
-		long length = endRequestTime-startRequestTime;
+		long requestTime = endRequestTime-startRequestTime;
 		//response timer
-		log.debug(new StringBuilder("Request took ").append(length).append(" milliseconds.").toString());
-		writer.putLong(new StringBuilder(String.valueOf(request.getName())).append(" Time").toString(), length);
+		log.debug(new StringBuilder("Request took ").append(requestTime).append(" milliseconds.").toString());
+		writer.putLong(new StringBuilder(String.valueOf(request.getName())).append(" Time").toString(), requestTime);
 		writer.putInt(new StringBuilder(String.valueOf(request.getName())).append(" Status").toString(), response.getStatusLine().getStatusCode());
-		check.addTotalTime(length);
+		check.addTotalTime(requestTime);
 		HttpEntity entity = response.getEntity();
 		check.appendLongMessage(new StringBuilder("\nresponse statusLine ").append(response.getStatusLine()).toString());
 		StringBuilder content = new StringBuilder();
@@ -417,11 +416,10 @@ public class HTTPSessionChecker extends Checker {
 	 * @return the matched text, with multiple matches separated by '|', or 'no match' when nothing matched
 	 */
 	public static String match(String buffer , String patternstring, boolean returnContent) {
-		String theString = buffer;
 		boolean match = false;
 		Pattern p = Pattern.compile(patternstring);
 
-		Matcher m = p.matcher(theString);
+		Matcher m = p.matcher(buffer);
 			
 		StringBuffer theValue = new StringBuffer();
 		
