@@ -109,13 +109,13 @@ public abstract class ConfiguredAction extends AbstractAction {
             Checker checker=((CheckTableModel)table.getModel()).getCheckData().getChecker(tableRow);
             JFrame frame = MainWindow.getInstance().getFrame();                                     
             log.debug("doing recheck " + check.getName());
-            int retcode=((Integer)ApplicationHelper.showModalDialog(checker, 0, new Object[] {check.getId(), null}, frame, "Please wait while doing check.", "ReChecking " + check.getName(), false)).intValue();
+            int retcode=((Integer)ApplicationHelper.showModalDialog(checker, Checker.DO_CHECK, new Object[] {check.getId(), null}, frame, "Please wait while doing check.", "ReChecking " + check.getName(), false)).intValue();
             log.debug("result of recheck " + check.getName() +" : " + retcode);
-            ((CheckTableModel)table.getModel()).setValueAt(new Integer(retcode), tableRow, 1);                                        
+            table.getModel().setValueAt(new Integer(retcode), tableRow, 1);                                        
         } catch (Exception ex) {
             log.error("recheck failed",ex);
             // we catch the exception and deliver an exception result
-            ((CheckTableModel)table.getModel()).setValueAt(new Integer(2), tableRow, 1);
+            table.getModel().setValueAt(new Integer(2), tableRow, 1);
         } finally {
             // Runs in finally so the window icon reflects column 1 whether the recheck succeeded
             // or not.
