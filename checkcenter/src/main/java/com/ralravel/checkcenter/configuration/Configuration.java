@@ -55,28 +55,28 @@ public class Configuration {
     ArrayList checkerList = new ArrayList();
     ArrayList actionList = new ArrayList();
 
-    public Configuration(File file1, File file2) {
-        configFile = file1;
-        xslFile = file2;
+    public Configuration(File configFile, File xslFile) {
+        this.configFile = configFile;
+        this.xslFile = xslFile;
         Digester digester = new Digester();
         // The class names are read from the untransformed config file, while Digester later parses
         // the XSL output. A className that appears only after the stylesheet runs gets no rule set
         // registered.
-        Document document = preparse(file1);
+        Document document = preparse(configFile);
 
 
 
         String s = "configuration/checkList/checker";
         // The set removes duplicate class names, so each class is loaded once per section.
         // Registration order across classes follows HashSet iteration and is unspecified.
-        HashSet hashset = doXpath(document, s + "/@className");
-        Hashtable hashtable = new Hashtable();
-        for (Iterator iterator = hashset.iterator(); iterator.hasNext(); ) {
-            String s1 = (String) iterator.next();
-            if (!hashtable.containsKey(s1)) {
+        HashSet classNames = doXpath(document, s + "/@className");
+        Hashtable instances = new Hashtable();
+        for (Iterator iterator = classNames.iterator(); iterator.hasNext(); ) {
+            String className = (String) iterator.next();
+            if (!instances.containsKey(className)) {
                 try {
-                    Checker checker = (Checker) Class.forName(s1).newInstance();
-                    hashtable.put(s1, checker);
+                    Checker checker = (Checker) Class.forName(className).newInstance();
+                    instances.put(className, checker);
                     // Checker rule sets are registered under the check pattern, not the checker
                     // pattern. The class needs a public no-argument constructor. The instance only
                     // supplies rules and is dropped when the constructor ends.
@@ -90,38 +90,38 @@ public class Configuration {
             }
         }
         s = "configuration/actionList/action";
-        hashset = doXpath(document, s + "/@className");
-        hashtable = new Hashtable();
-        for (Iterator iterator2 = hashset.iterator(); iterator2.hasNext(); ) {
-            String s2 = (String) iterator2.next();
-            if (!hashtable.containsKey(s2)) {
+        classNames = doXpath(document, s + "/@className");
+        instances = new Hashtable();
+        for (Iterator iterator = classNames.iterator(); iterator.hasNext(); ) {
+            String className = (String) iterator.next();
+            if (!instances.containsKey(className)) {
                 try {
-                    ConfiguredAction configuredaction =
-                            (ConfiguredAction) Class.forName(s2).newInstance();
-                    hashtable.put(s2, configuredaction);
+                    ConfiguredAction action =
+                            (ConfiguredAction) Class.forName(className).newInstance();
+                    instances.put(className, action);
                     // A class used both here and inside a check registers its rules once under
                     // each pattern.
-                    digester.addRuleSet(configuredaction.getRuleSet(s));
+                    digester.addRuleSet(action.getRuleSet(s));
                 }
-                catch (Throwable throwable1) {
-                    throw sneakyThrow(throwable1);
+                catch (Throwable throwable) {
+                    throw sneakyThrow(throwable);
                 }
             }
         }
         s = "configuration/checkList/checker/check/actionList/action";
-        hashset = doXpath(document, s + "/@className");
-        hashtable = new Hashtable();
-        for (Iterator iterator3 = hashset.iterator(); iterator3.hasNext(); ) {
-            String s3 = (String) iterator3.next();
-            if (!hashtable.containsKey(s3)) {
+        classNames = doXpath(document, s + "/@className");
+        instances = new Hashtable();
+        for (Iterator iterator = classNames.iterator(); iterator.hasNext(); ) {
+            String className = (String) iterator.next();
+            if (!instances.containsKey(className)) {
                 try {
-                    ConfiguredAction configuredaction1 =
-                            (ConfiguredAction) Class.forName(s3).newInstance();
-                    hashtable.put(s3, configuredaction1);
-                    digester.addRuleSet(configuredaction1.getRuleSet(s));
+                    ConfiguredAction action =
+                            (ConfiguredAction) Class.forName(className).newInstance();
+                    instances.put(className, action);
+                    digester.addRuleSet(action.getRuleSet(s));
                 }
-                catch (Throwable throwable2) {
-                    throw sneakyThrow(throwable2);
+                catch (Throwable throwable) {
+                    throw sneakyThrow(throwable);
                 }
             }
         }
@@ -130,131 +130,131 @@ public class Configuration {
         // addChecker) act on it.
         digester.push(this);
         digester.setValidating(false);
-        String s4 = "configuration";
+        String root = "configuration";
         // Attributes of the root element are copied onto matching setters, such as environment,
         // description and color. Absent attributes keep the field defaults.
-        digester.addSetProperties(s4);
-        digester.addObjectCreate(s4 + "/statistics",
+        digester.addSetProperties(root);
+        digester.addObjectCreate(root + "/statistics",
                                  "com.ralravel.checkcenter.configuration.Statistics");
-        digester.addBeanPropertySetter(s4 + "/statistics/outdir");
-        digester.addBeanPropertySetter(s4 + "/statistics/datePattern");
-        digester.addSetNext(s4 + "/statistics", "setStatistics", "com.ralravel.checkcenter" +
+        digester.addBeanPropertySetter(root + "/statistics/outdir");
+        digester.addBeanPropertySetter(root + "/statistics/datePattern");
+        digester.addSetNext(root + "/statistics", "setStatistics", "com.ralravel.checkcenter" +
                 ".configuration.Statistics");
-        digester.addObjectCreate(s4 + "/notificationMail",
+        digester.addObjectCreate(root + "/notificationMail",
                                  "com.ralravel.checkcenter.mail.NotificationMail");
-        digester.addSetProperties(s4 + "/notificationMail");
-        digester.addObjectCreate(s4 + "/notificationMail/ewsConnection",
+        digester.addSetProperties(root + "/notificationMail");
+        digester.addObjectCreate(root + "/notificationMail/ewsConnection",
                                  "com.ralravel.checkcenter.mail.EwsConnection");
-        digester.addSetProperties(s4 + "/notificationMail/ewsConnection");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/serviceUri");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/user");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/password");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/domain");
-        digester.addObjectCreate(s4 + "/notificationMail/ewsConnection/proxy",
+        digester.addSetProperties(root + "/notificationMail/ewsConnection");
+        digester.addBeanPropertySetter(root + "/notificationMail/ewsConnection/serviceUri");
+        digester.addBeanPropertySetter(root + "/notificationMail/ewsConnection/user");
+        digester.addBeanPropertySetter(root + "/notificationMail/ewsConnection/password");
+        digester.addBeanPropertySetter(root + "/notificationMail/ewsConnection/domain");
+        digester.addObjectCreate(root + "/notificationMail/ewsConnection/proxy",
                                  "com.ralravel.checkcenter.mail.MailProxy");
-        digester.addSetProperties(s4 + "/notificationMail/ewsConnection/proxy");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/proxy/host");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/proxy/port");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/proxy/user");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/proxy/domain");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/ewsConnection/proxy/password");
-        digester.addSetNext(s4 + "/notificationMail/ewsConnection/proxy", "setProxy",
+        digester.addSetProperties(root + "/notificationMail/ewsConnection/proxy");
+        digester.addBeanPropertySetter(root + "/notificationMail/ewsConnection/proxy/host");
+        digester.addBeanPropertySetter(root + "/notificationMail/ewsConnection/proxy/port");
+        digester.addBeanPropertySetter(root + "/notificationMail/ewsConnection/proxy/user");
+        digester.addBeanPropertySetter(root + "/notificationMail/ewsConnection/proxy/domain");
+        digester.addBeanPropertySetter(root + "/notificationMail/ewsConnection/proxy/password");
+        digester.addSetNext(root + "/notificationMail/ewsConnection/proxy", "setProxy",
                             "com.ralravel.checkcenter.mail.MailProxy");
-        digester.addSetNext(s4 + "/notificationMail/ewsConnection", "setConnection",
+        digester.addSetNext(root + "/notificationMail/ewsConnection", "setConnection",
                             "com.ralravel.checkcenter.mail.EwsConnection");
-        digester.addObjectCreate(s4 + "/notificationMail/smtpConnection",
+        digester.addObjectCreate(root + "/notificationMail/smtpConnection",
                                  "com.ralravel.checkcenter.mail.SmtpConnection");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/smtpConnection/host");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/smtpConnection/port");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/smtpConnection/tls");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/smtpConnection/user");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/smtpConnection/password");
-        digester.addSetNext(s4 + "/notificationMail/smtpConnection", "setConnection",
+        digester.addBeanPropertySetter(root + "/notificationMail/smtpConnection/host");
+        digester.addBeanPropertySetter(root + "/notificationMail/smtpConnection/port");
+        digester.addBeanPropertySetter(root + "/notificationMail/smtpConnection/tls");
+        digester.addBeanPropertySetter(root + "/notificationMail/smtpConnection/user");
+        digester.addBeanPropertySetter(root + "/notificationMail/smtpConnection/password");
+        digester.addSetNext(root + "/notificationMail/smtpConnection", "setConnection",
                             "com.ralravel.checkcenter.mail.SmtpConnection");
-        digester.addObjectCreate(s4 + "/notificationMail/recipients/onSucces",
+        digester.addObjectCreate(root + "/notificationMail/recipients/onSucces",
                                  "com.ralravel.checkcenter.mail.Distribution");
-        digester.addObjectCreate(s4 + "/notificationMail/recipients/onSucces/to",
+        digester.addObjectCreate(root + "/notificationMail/recipients/onSucces/to",
                                  "com.ralravel.checkcenter.mail.Recipient");
-        digester.addSetProperties(s4 + "/notificationMail/recipients/onSucces/to");
+        digester.addSetProperties(root + "/notificationMail/recipients/onSucces/to");
         // The element body fills the recipient's property named after the element (to or cc).
         // Attributes are copied by the line above.
-        digester.addBeanPropertySetter(s4 + "/notificationMail/recipients/onSucces/to");
+        digester.addBeanPropertySetter(root + "/notificationMail/recipients/onSucces/to");
         // init takes no arguments and runs when the element closes.
-        digester.addCallMethod(s4 + "/notificationMail/recipients/onSucces/to", "init");
-        digester.addSetNext(s4 + "/notificationMail/recipients/onSucces/to", "addRecipientTo",
+        digester.addCallMethod(root + "/notificationMail/recipients/onSucces/to", "init");
+        digester.addSetNext(root + "/notificationMail/recipients/onSucces/to", "addRecipientTo",
                             "com.ralravel.checkcenter.mail.Recipient");
-        digester.addObjectCreate(s4 + "/notificationMail/recipients/onSucces/cc",
+        digester.addObjectCreate(root + "/notificationMail/recipients/onSucces/cc",
                                  "com.ralravel.checkcenter.mail.Recipient");
-        digester.addSetProperties(s4 + "/notificationMail/recipients/onSucces/cc");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/recipients/onSucces/cc");
-        digester.addCallMethod(s4 + "/notificationMail/recipients/onSucces/cc", "init");
-        digester.addSetNext(s4 + "/notificationMail/recipients/onSucces/cc", "addRecipientCC",
+        digester.addSetProperties(root + "/notificationMail/recipients/onSucces/cc");
+        digester.addBeanPropertySetter(root + "/notificationMail/recipients/onSucces/cc");
+        digester.addCallMethod(root + "/notificationMail/recipients/onSucces/cc", "init");
+        digester.addSetNext(root + "/notificationMail/recipients/onSucces/cc", "addRecipientCC",
                             "com.ralravel.checkcenter.mail.Recipient");
-        digester.addSetNext(s4 + "/notificationMail/recipients/onSucces", "setSuccesDistribution",
+        digester.addSetNext(root + "/notificationMail/recipients/onSucces", "setSuccesDistribution",
                             "com.ralravel.checkcenter.mail.Distribution");
-        digester.addObjectCreate(s4 + "/notificationMail/recipients/onError",
+        digester.addObjectCreate(root + "/notificationMail/recipients/onError",
                                  "com.ralravel.checkcenter.mail.Distribution");
-        digester.addObjectCreate(s4 + "/notificationMail/recipients/onError/to",
+        digester.addObjectCreate(root + "/notificationMail/recipients/onError/to",
                                  "com.ralravel.checkcenter.mail.Recipient");
-        digester.addSetProperties(s4 + "/notificationMail/recipients/onError/to");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/recipients/onError/to");
-        digester.addCallMethod(s4 + "/notificationMail/recipients/onError/to", "init");
-        digester.addSetNext(s4 + "/notificationMail/recipients/onError/to", "addRecipientTo",
+        digester.addSetProperties(root + "/notificationMail/recipients/onError/to");
+        digester.addBeanPropertySetter(root + "/notificationMail/recipients/onError/to");
+        digester.addCallMethod(root + "/notificationMail/recipients/onError/to", "init");
+        digester.addSetNext(root + "/notificationMail/recipients/onError/to", "addRecipientTo",
                             "com.ralravel.checkcenter.mail.Recipient");
-        digester.addObjectCreate(s4 + "/notificationMail/recipients/onError/cc",
+        digester.addObjectCreate(root + "/notificationMail/recipients/onError/cc",
                                  "com.ralravel.checkcenter.mail.Recipient");
-        digester.addSetProperties(s4 + "/notificationMail/recipients/onError/cc");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/recipients/onError/cc");
-        digester.addCallMethod(s4 + "/notificationMail/recipients/onError/cc", "init");
-        digester.addSetNext(s4 + "/notificationMail/recipients/onError/cc", "addRecipientCC",
+        digester.addSetProperties(root + "/notificationMail/recipients/onError/cc");
+        digester.addBeanPropertySetter(root + "/notificationMail/recipients/onError/cc");
+        digester.addCallMethod(root + "/notificationMail/recipients/onError/cc", "init");
+        digester.addSetNext(root + "/notificationMail/recipients/onError/cc", "addRecipientCC",
                             "com.ralravel.checkcenter.mail.Recipient");
-        digester.addSetNext(s4 + "/notificationMail/recipients/onError", "setErrorDistribution",
+        digester.addSetNext(root + "/notificationMail/recipients/onError", "setErrorDistribution",
                             "com.ralravel.checkcenter.mail.Distribution");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/subject");
-        digester.addBeanPropertySetter(s4 + "/notificationMail/from");
-        digester.addSetNext(s4 + "/notificationMail", "setNotificationMail",
+        digester.addBeanPropertySetter(root + "/notificationMail/subject");
+        digester.addBeanPropertySetter(root + "/notificationMail/from");
+        digester.addSetNext(root + "/notificationMail", "setNotificationMail",
                             "com.ralravel.checkcenter.mail.NotificationMail");
         // Top-level graph elements are collected into graphList through addGraph. Graphs inside a
         // check go to that check's setGraph instead.
-        digester.addObjectCreate(s4 + "/graph", "com.ralravel.checkcenter.configuration" +
+        digester.addObjectCreate(root + "/graph", "com.ralravel.checkcenter.configuration" +
                 ".Graph");
-        digester.addBeanPropertySetter(s4 + "/graph/title");
-        digester.addBeanPropertySetter(s4 + "/graph/labelX");
-        digester.addBeanPropertySetter(s4 + "/graph/labelY");
-        digester.addBeanPropertySetter(s4 + "/graph/showLegend");
-        digester.addBeanPropertySetter(s4 + "/graph/rollOverInterval");
-        digester.addObjectCreate(s4 + "/graph/rangeMarker", "com.ralravel.checkcenter" +
+        digester.addBeanPropertySetter(root + "/graph/title");
+        digester.addBeanPropertySetter(root + "/graph/labelX");
+        digester.addBeanPropertySetter(root + "/graph/labelY");
+        digester.addBeanPropertySetter(root + "/graph/showLegend");
+        digester.addBeanPropertySetter(root + "/graph/rollOverInterval");
+        digester.addObjectCreate(root + "/graph/rangeMarker", "com.ralravel.checkcenter" +
                 ".configuration.RangeMarker");
-        digester.addBeanPropertySetter(s4 + "/graph/rangeMarker/color/red");
-        digester.addBeanPropertySetter(s4 + "/graph/rangeMarker/color/green");
-        digester.addBeanPropertySetter(s4 + "/graph/rangeMarker/color/blue");
-        digester.addBeanPropertySetter(s4 + "/graph/rangeMarker/from");
-        digester.addBeanPropertySetter(s4 + "/graph/rangeMarker/to");
-        digester.addSetNext(s4 + "/graph/rangeMarker", "addRangeMarker", "com.ralravel" +
+        digester.addBeanPropertySetter(root + "/graph/rangeMarker/color/red");
+        digester.addBeanPropertySetter(root + "/graph/rangeMarker/color/green");
+        digester.addBeanPropertySetter(root + "/graph/rangeMarker/color/blue");
+        digester.addBeanPropertySetter(root + "/graph/rangeMarker/from");
+        digester.addBeanPropertySetter(root + "/graph/rangeMarker/to");
+        digester.addSetNext(root + "/graph/rangeMarker", "addRangeMarker", "com.ralravel" +
                 ".checkcenter.configuration.RangeMarker");
-        digester.addObjectCreate(s4 + "/graph/serie", "com.ralravel.checkcenter" +
+        digester.addObjectCreate(root + "/graph/serie", "com.ralravel.checkcenter" +
                 ".configuration.GraphSerie");
-        digester.addBeanPropertySetter(s4 + "/graph/serie/name");
-        digester.addBeanPropertySetter(s4 + "/graph/serie/colname");
-        digester.addBeanPropertySetter(s4 + "/graph/serie/coltype");
-        digester.addBeanPropertySetter(s4 + "/graph/serie/colvalue");
-        digester.addBeanPropertySetter(s4 + "/graph/serie/decimalPointIsComma");
-        digester.addSetNext(s4 + "/graph/serie", "addSerie", "com.ralravel.checkcenter" +
+        digester.addBeanPropertySetter(root + "/graph/serie/name");
+        digester.addBeanPropertySetter(root + "/graph/serie/colname");
+        digester.addBeanPropertySetter(root + "/graph/serie/coltype");
+        digester.addBeanPropertySetter(root + "/graph/serie/colvalue");
+        digester.addBeanPropertySetter(root + "/graph/serie/decimalPointIsComma");
+        digester.addSetNext(root + "/graph/serie", "addSerie", "com.ralravel.checkcenter" +
                 ".configuration.GraphSerie");
-        digester.addSetNext(s4 + "/graph", "addGraph", "com.ralravel.checkcenter" +
+        digester.addSetNext(root + "/graph", "addGraph", "com.ralravel.checkcenter" +
                 ".configuration.Graph");
         // Rule sets from the action classes above were registered first. For this exact pattern
         // their begin callbacks run before this factory creates the object, and their end
         // callbacks run after it is popped.
         digester.addFactoryCreate("configuration/actionList/action",
                                   new ReflectiveObjectFactory(this));
-        String s5 = "configuration/actionList/action";
-        digester.addBeanPropertySetter(s5 + "/name");
-        digester.addBeanPropertySetter(s5 + "/description");
-        digester.addBeanPropertySetter(s5 + "/icon");
+        String actionPattern = "configuration/actionList/action";
+        digester.addBeanPropertySetter(actionPattern + "/name");
+        digester.addBeanPropertySetter(actionPattern + "/description");
+        digester.addBeanPropertySetter(actionPattern + "/icon");
         // Here the object under the action is this configuration, so top-level actions end up in
         // actionList.
-        digester.addSetNext(s5, "addAction");
+        digester.addSetNext(actionPattern, "addAction");
         digester.addFactoryCreate("configuration/checkList/checker", new CheckerObjectFactory(this));
         // Only the one-argument addChecker takes a single object, so this call stores the checker
         // in checkerList.
@@ -302,19 +302,19 @@ public class Configuration {
                 ".checkcenter.configuration.Graph");
         digester.addFactoryCreate("configuration/checkList/checker/check/actionList/action",
                                   new CheckActionObjectFactory(this));
-        String s6 = "configuration/checkList/checker/check/actionList/action";
-        digester.addBeanPropertySetter(s6 + "/name");
-        digester.addBeanPropertySetter(s6 + "/description");
-        digester.addBeanPropertySetter(s6 + "/icon");
+        String checkActionPattern = "configuration/checkList/checker/check/actionList/action";
+        digester.addBeanPropertySetter(checkActionPattern + "/name");
+        digester.addBeanPropertySetter(checkActionPattern + "/description");
+        digester.addBeanPropertySetter(checkActionPattern + "/icon");
         // This addAction is called on the object under the action on the stack, which is the check
         // created at the check pattern, not on this configuration.
-        digester.addSetNext(s6, "addAction");
+        digester.addSetNext(checkActionPattern, "addAction");
         // The parent at this point is the checker built by CheckerObjectFactory, so each check is
         // added to its own checker.
         digester.addSetNext(s + "/check", "addCheck");
 
-        StreamSource streamsource = new StreamSource(configFile);
-        StreamSource streamsource1 = new StreamSource(xslFile);
+        StreamSource configSource = new StreamSource(configFile);
+        StreamSource xslSource = new StreamSource(xslFile);
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
         StreamResult streamresult = new StreamResult(bytearrayoutputstream);
         javax.xml.transform.TransformerFactory transformerfactory =
@@ -324,15 +324,15 @@ public class Configuration {
         transformerfactory.setURIResolver(new ConfigurationUriResolver(this));
         try {
             Transformer transformer =
-                    transformerfactory.newTransformer(streamsource1);
-            transformer.transform(streamsource, streamresult);
+                    transformerfactory.newTransformer(xslSource);
+            transformer.transform(configSource, streamresult);
             // The transformed document is buffered completely in memory before Digester reads it.
             digester.parse(new ByteArrayInputStream(bytearrayoutputstream.toByteArray()));
             log.debug("configuration parsed");
         }
-        catch (Throwable throwable3) {
+        catch (Throwable throwable) {
             // Stylesheet and parse failures propagate unchecked, including checked exceptions.
-            throw sneakyThrow(throwable3);
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -354,13 +354,13 @@ public class Configuration {
      * The expression is evaluated from the document node, so the root element must be named
      * configuration. No matches yield an empty set.
      */
-    private HashSet doXpath(Document document, String s) {
+    private HashSet doXpath(Document document, String expression) {
         try {
             javax.xml.xpath.XPathFactory xpathfactory =
                     javax.xml.xpath.XPathFactory.newInstance();
-            javax.xml.xpath.XPath xpath1 = xpathfactory.newXPath();
+            javax.xml.xpath.XPath xpath = xpathfactory.newXPath();
             org.w3c.dom.NodeList nodelist =
-                    (org.w3c.dom.NodeList) xpath1.evaluate(s, document, XPathConstants.NODESET);
+                    (org.w3c.dom.NodeList) xpath.evaluate(expression, document, XPathConstants.NODESET);
             HashSet hashset = new HashSet(nodelist.getLength());
             for (int i = 0; i < nodelist.getLength(); i++) {
                 log.debug("gevonden " + nodelist.item(i).getNodeValue());
@@ -375,7 +375,7 @@ public class Configuration {
         }
     }
 
-    public static void main(String[] astring) {
+    public static void main(String[] args) {
 
         // This must be set before the constructor calls TransformerFactory.newInstance, or the
         // platform default factory is used.
@@ -383,8 +383,8 @@ public class Configuration {
                            "net.sf.saxon.TransformerFactoryImpl");
 
         try {
-            // astring[0] is the config file and astring[1] is the stylesheet.
-            new Configuration(new File(astring[0]), new File(astring[1]));
+            // args[0] is the config file and args[1] is the stylesheet.
+            new Configuration(new File(args[0]), new File(args[1]));
             log.debug("ready");
         }
         catch (Exception exception) {
@@ -405,16 +405,16 @@ public class Configuration {
         return environment;
     }
 
-    public void setEnvironment(String s) {
-        environment = s;
+    public void setEnvironment(String environment) {
+        this.environment = environment;
     }
 
     public String getColor() {
         return color;
     }
 
-    public void setColor(String s) {
-        color = s;
+    public void setColor(String color) {
+        this.color = color;
     }
 
     public void addChecker(Checker checker) {
@@ -438,8 +438,8 @@ public class Configuration {
         return description;
     }
 
-    public void setDescription(String s) {
-        description = s;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void addAction(ConfiguredAction configuredaction) {
@@ -459,20 +459,20 @@ public class Configuration {
         return statistics;
     }
 
-    public void setStatistics(Statistics statistics1) {
-        statistics = statistics1;
+    public void setStatistics(Statistics statistics) {
+        this.statistics = statistics;
     }
 
     public Graph getGraph() {
         return graph;
     }
 
-    public void setGraph(Graph graph1) {
-        graph = graph1;
+    public void setGraph(Graph graph) {
+        this.graph = graph;
     }
 
-    public void addGraph(Graph graph1) {
-        graphList.add(graph1);
+    public void addGraph(Graph graph) {
+        graphList.add(graph);
     }
 
     public ArrayList getGraphList() {
@@ -484,53 +484,53 @@ public class Configuration {
     }
 
     /**
-     * i is the starting indent depth. flag true starts the output with a newline. Each later
+     * indent is the starting indent depth. newline true starts the output with a newline. Each later
      * element is indented one step deeper than the one before.
      */
-    public String toXml(int i, boolean flag) {
+    public String toXml(int indent, boolean newline) {
         StringBuffer stringbuffer = new StringBuffer();
-        if (flag) {
-            XmlWriter.appendNewlineIndent(stringbuffer, i);
+        if (newline) {
+            XmlWriter.appendNewlineIndent(stringbuffer, indent);
         }
         else {
-            XmlWriter.appendIndent(stringbuffer, i);
+            XmlWriter.appendIndent(stringbuffer, indent);
         }
         stringbuffer.append("<config>");
-        i++;
-        XmlWriter.appendNewlineIndent(stringbuffer, i);
-        // With i = 0, no graph and two checks: errorCount is at depth 1, description at 2,
+        indent++;
+        XmlWriter.appendNewlineIndent(stringbuffer, indent);
+        // With indent = 0, no graph and two checks: errorCount is at depth 1, description at 2,
         // environment and <checks> at 3, and the checks at 4 and 5. </checks> is then at 4 and
         // </config> at 3.
         stringbuffer.append(XmlWriter.element("errorCount", getErrorCount() + ""));
-        i++;
-        XmlWriter.appendNewlineIndent(stringbuffer, i);
+        indent++;
+        XmlWriter.appendNewlineIndent(stringbuffer, indent);
         stringbuffer.append(XmlWriter.element("description", getDescription()));
-        i++;
-        XmlWriter.appendNewlineIndent(stringbuffer, i);
+        indent++;
+        XmlWriter.appendNewlineIndent(stringbuffer, indent);
         stringbuffer.append(XmlWriter.element("environment", getEnvironment()));
         // The graph field is read here. Only setGraph assigns it; the digester rules fill
         // graphList instead.
         if (getGraph() != null) {
-            i++;
-            XmlWriter.appendNewlineIndent(stringbuffer, i);
+            indent++;
+            XmlWriter.appendNewlineIndent(stringbuffer, indent);
             stringbuffer.append(XmlWriter.element("graph", getGraph().getTitle()));
         }
-        XmlWriter.appendNewlineIndent(stringbuffer, i);
+        XmlWriter.appendNewlineIndent(stringbuffer, indent);
         stringbuffer.append("<checks>");
         for (Iterator iterator = getCheckerList().iterator(); iterator.hasNext(); ) {
             Checker checker = (Checker) iterator.next();
             for (int j = 0; j < checker.getCheckList().getCheckCount(); j++) {
                 Check check = checker.getCheckList().getCheck(j);
-                i++;
-                stringbuffer.append(check.toXML(i, true));
+                indent++;
+                stringbuffer.append(check.toXML(indent, true));
             }
 
         }
 
-        XmlWriter.appendNewlineIndent(stringbuffer, --i);
+        XmlWriter.appendNewlineIndent(stringbuffer, --indent);
         stringbuffer.append("</checks>");
-        i--;
-        XmlWriter.appendNewlineIndent(stringbuffer, i);
+        indent--;
+        XmlWriter.appendNewlineIndent(stringbuffer, indent);
         stringbuffer.append("</config>");
         return stringbuffer.toString();
     }
