@@ -87,7 +87,7 @@ public class InterruptableStreamListener implements StreamListener {
 		printwriter = aPrintwriter;
 	}
 	public String[] getLines() {
-		 ArrayList<String> looks = new ArrayList<String>();
+		 ArrayList<String> lines = new ArrayList<String>();
 		 ByteArrayInputStream in = new ByteArrayInputStream(array,0,charCount+1);
 		 // Bytes are decoded with the platform default charset.
 		 InputStreamReader isr = new InputStreamReader(in);
@@ -95,11 +95,11 @@ public class InterruptableStreamListener implements StreamListener {
 		 String s = null;
 		 try {
 			while ((s=br.readLine())!=null)
-				looks.add(s);
+				lines.add(s);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		 return (String[]) looks.toArray( new String[looks.size()] ); 
+		 return lines.toArray( new String[lines.size()] ); 
 	}
 	public byte[] getArray() {
 		return array;

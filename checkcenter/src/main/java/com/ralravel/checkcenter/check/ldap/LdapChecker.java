@@ -100,7 +100,7 @@ public class LdapChecker extends Checker {
             
             
             	while (attributes.hasMore()){
-            		Attribute attr=(Attribute)attributes.next();
+            		Attribute attr=attributes.next();
             		log.debug( "attribute name "+attr.getID());
             		currentCheck.appendLongMessage( "\nattribute name "+attr.getID());
 	            			             

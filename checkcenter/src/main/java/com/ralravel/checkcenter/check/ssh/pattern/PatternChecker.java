@@ -135,8 +135,7 @@ public class PatternChecker extends Checker {
 
 	@Override
 	public RuleSetBase getRuleSet(String prefix) {
-		PatternRuleSet patternRuleSet = new PatternRuleSet(prefix);
-		return patternRuleSet ;
+		return new PatternRuleSet(prefix);
 	}
 
 	@Override

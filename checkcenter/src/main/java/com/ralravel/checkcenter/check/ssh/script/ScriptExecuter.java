@@ -165,8 +165,7 @@ public class ScriptExecuter extends Checker {
 
 	@Override
 	public RuleSetBase getRuleSet(String prefix) {
-		ScriptRuleSet scriptRuleSet= new ScriptRuleSet(prefix);
-		return scriptRuleSet ;
+		return new ScriptRuleSet(prefix);
 	}
 
 	@Override
