@@ -25,8 +25,8 @@ public class HelloWorldCheck extends Check {
       return userName;
    }
 
-   public void setUserName(String s) {
-      userName = s;
+   public void setUserName(String userName) {
+      this.userName = userName;
    }
 
 
