@@ -10,7 +10,7 @@ import javax.swing.table.TableCellEditor;
 
 @SuppressWarnings("serial")
 public final class EntryCellEditor extends AbstractCellEditor implements TableCellEditor {
-    private NameValuePair2 entry = null;
+    private NameValuePair entry = null;
 
     private JTextField textField = new JTextField();
 
@@ -24,9 +24,9 @@ public final class EntryCellEditor extends AbstractCellEditor implements TableCe
         boolean isSelected,
         int row,
         int column) {
-        // Cell values must be NameValuePair2. The entry being edited is held until
+        // Cell values must be NameValuePair. The entry being edited is held until
         // getCellEditorValue is called.
-        entry = (NameValuePair2) value;
+        entry = (NameValuePair) value;
         textField.setText(entry.value);
         //select all editable text on edit start
         textField.selectAll();

@@ -21,7 +21,7 @@ public final class EntryCellRenderer extends DefaultTableCellRenderer {
         int column) {
 
         StringBuffer valueString = new StringBuffer();
-        NameValuePair2 item = (NameValuePair2) value;
+        NameValuePair item = (NameValuePair) value;
         //get name only for left column
         if (column == 0) {
 

@@ -15,7 +15,7 @@ import javax.swing.JPopupMenu;
  */
 final class GraphMenuListener extends MouseAdapter
 {
-  GraphMenuListener(CheckCellEditor2 editor)
+  GraphMenuListener(GraphCellEditor editor)
   {
   }
 

@@ -485,7 +485,7 @@ public class MainWindow implements Cancellable {
         checkTable.getColumnModel().getColumn(1).setCellEditor(new CheckActionsEditor());        
         checkTable.getColumnModel().getColumn(2).setCellRenderer(new CheckNameRenderer());
         checkTable.getColumnModel().getColumn(3).setCellRenderer(new CheckTableCellRenderer());
-        checkTable.getColumnModel().getColumn(3).setCellEditor(new CheckCellEditor2());
+        checkTable.getColumnModel().getColumn(3).setCellEditor(new GraphCellEditor());
     }
 
     private int countSelectedChecks() {

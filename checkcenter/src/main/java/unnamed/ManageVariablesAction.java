@@ -98,7 +98,7 @@ public class ManageVariablesAction extends AbstractAction {
 						if (oldP.containsKey(key)) {
 							value = (String) oldP.get(key);
 						}
-						NameValuePair2 vp = new NameValuePair2(key, value);
+						NameValuePair vp = new NameValuePair(key, value);
 						// A name found in several configurations ends up once, since a later put
 						// replaces the earlier entry with the same value.
 						ht.put(key,vp);
@@ -133,7 +133,7 @@ public class ManageVariablesAction extends AbstractAction {
 			if (wrapper.confirmed) {
 				// On OK the timer is not restarted here; the main window reset follows the save.
 				for (int i=0;i<wrapper.items.size();i++) {
-					NameValuePair2 item = (NameValuePair2) wrapper.items.get(i);
+					NameValuePair item = (NameValuePair) wrapper.items.get(i);
 					// Entries of the old file that no configuration uses stay in oldP and are
 					// written back unchanged.
 					oldP.put(item.name, item.value);

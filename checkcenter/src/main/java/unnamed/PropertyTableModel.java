@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Table model over the caller's list of NameValuePair2 rows. The list is stored, not copied, so
+ * Table model over the caller's list of NameValuePair rows. The list is stored, not copied, so
  * changes made through either reference are shared. Only the value column is editable.
  */
 final class PropertyTableModel extends AbstractTableModel {
@@ -71,11 +71,11 @@ final class PropertyTableModel extends AbstractTableModel {
 		
 		// Copies name and value into the existing row object. Other value types change nothing but
 		// still fire a cell update.
-		if (aValue instanceof NameValuePair2) {
-			NameValuePair2 newvp = (NameValuePair2) aValue;
-			NameValuePair2 oldvp = (NameValuePair2) this.rows.get(rowIndex);
+		if (aValue instanceof NameValuePair) {
+			NameValuePair newvp = (NameValuePair) aValue;
+			NameValuePair oldvp = (NameValuePair) this.rows.get(rowIndex);
 			oldvp.name = newvp.name;
-			oldvp = (NameValuePair2) this.rows.get(rowIndex);
+			oldvp = (NameValuePair) this.rows.get(rowIndex);
 			oldvp.value = newvp.value;
 		}
 		

@@ -10,12 +10,12 @@ import javax.swing.JTextField;
 import javax.swing.table.TableCellEditor;
 
 /**
- * Edits a NameValuePair2 cell in place. Entries whose name ends in "PW" get a masked password
+ * Edits a NameValuePair cell in place. Entries whose name ends in "PW" get a masked password
  * field and all others a plain text field. Both fields are reused for every edit.
  */
 public final class PropertyValueEditor extends AbstractCellEditor implements TableCellEditor {
 
-	private NameValuePair2 entry = null;
+	private NameValuePair entry = null;
 	private JPasswordField passwordField = new JPasswordField();
 	private JTextField textField = new JTextField();
 	
@@ -32,9 +32,9 @@ public final class PropertyValueEditor extends AbstractCellEditor implements Tab
 	 */
 	@Override
 	public final Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int rowIdx, int colIdx) {
-		// The value must be a NameValuePair2, or this throws ClassCastException. The entry is kept
+		// The value must be a NameValuePair, or this throws ClassCastException. The entry is kept
 		// so getCellEditorValue writes back into the same object.
-		entry = (NameValuePair2) value;
+		entry = (NameValuePair) value;
 	
 		if (entry.name.endsWith("PW")) { //$NON-NLS-1$
 			passwordField.setText(entry.value);

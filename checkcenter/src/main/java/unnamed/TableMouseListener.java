@@ -41,8 +41,8 @@ public final class TableMouseListener extends MouseAdapter {
 					if (t.editCellAt(row, col) == true) {
 						// get the editor
 						TableCellEditor editor = t.getCellEditor(row, col);
-						if (editor instanceof CheckCellEditor2) {
-							CheckCellEditor2 cellEditor = (CheckCellEditor2) editor;
+						if (editor instanceof GraphCellEditor) {
+							GraphCellEditor cellEditor = (GraphCellEditor) editor;
 							Component panel = cellEditor.getPanel();
 							// Converted from table to panel coordinates, so getComponentAt hits
 							// the button under the pointer.

@@ -10,8 +10,8 @@ final class VariableNameComparator implements Comparator {
 
     @Override
     final public int compare(Object o1, Object o2) {
-        NameValuePair2 e1 = (NameValuePair2) o1;
-        NameValuePair2 e2 = (NameValuePair2) o2;
+        NameValuePair e1 = (NameValuePair) o1;
+        NameValuePair e2 = (NameValuePair) o2;
 
         String name1 = e1.name;
         String name2 = e2.name;

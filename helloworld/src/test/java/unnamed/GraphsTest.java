@@ -109,7 +109,7 @@ public class GraphsTest {
 
         SwingUtilities.invokeLater(() -> {
             table.editCellAt(0, 3);
-            CheckCellEditor2 editor = (CheckCellEditor2) table.getCellEditor(0, 3);
+            GraphCellEditor editor = (GraphCellEditor) table.getCellEditor(0, 3);
             for (int i = 0; i < 3; i++) {
                 ((JButton) editor.getPanel().getComponent(i)).doClick();
             }

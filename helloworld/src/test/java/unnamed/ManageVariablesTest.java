@@ -45,7 +45,7 @@ public class ManageVariablesTest {
         EntryTableDialog dialog = WindowTestSupport.find(EntryTableDialog.class, d -> true);
         JTable table = dialog.table;
         assertEquals(1, table.getRowCount());
-        assertEquals("USER_NAME", ((NameValuePair2) table.getValueAt(0, 0)).name);
+        assertEquals("USER_NAME", ((NameValuePair) table.getValueAt(0, 0)).name);
         // typed into the open editor, then OK
         SwingUtilities.invokeAndWait(() -> {
             table.editCellAt(0, 1);

@@ -74,8 +74,8 @@ public class StartApp {
 		// install our own certificate trust manager
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            TrustManager[] trustAllCerts = new TrustManager[]{new CertTrustManager()};           
-            sc.init(null, trustAllCerts, new SecureRandom());
+            TrustManager[] trustManagers = new TrustManager[]{new CertTrustManager()};           
+            sc.init(null, trustManagers, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         
         } catch( Exception ex ) {

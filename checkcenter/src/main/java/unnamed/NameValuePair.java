@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class NameValuePair2 {
+public final class NameValuePair {
 
   public String name;
   public String value;
 
-  public NameValuePair2(String name, String value) {
+  public NameValuePair(String name, String value) {
     super();
     this.name = name;
     this.value = value;

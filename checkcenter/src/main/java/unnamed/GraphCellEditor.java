@@ -29,11 +29,11 @@ import org.pushingpixels.substance.api.SubstanceLookAndFeel;
  * here right clicks on them are live, because editor components receive mouse events and renderer
  * components don't.
  */
-public class CheckCellEditor2 extends javax.swing.AbstractCellEditor implements TableCellEditor
+public class GraphCellEditor extends javax.swing.AbstractCellEditor implements TableCellEditor
 {
   static
   {
-    Logger.getLogger(CheckCellEditor2.class);
+    Logger.getLogger(GraphCellEditor.class);
   }
 
   private JPanel panel = new JPanel();
@@ -43,7 +43,7 @@ public class CheckCellEditor2 extends javax.swing.AbstractCellEditor implements 
    * Left-aligned flow with 2 px between buttons. Three 16 px buttons need 2+16+2+16+2+16+2 = 56 px
    * of width.
    */
-  public CheckCellEditor2()
+  public GraphCellEditor()
   {
     panel.setLayout(new FlowLayout(FlowLayout.LEFT, 2, 0));
   }
