@@ -66,10 +66,10 @@ public class Configuration {
 
 
 
-        String s = "configuration/checkList/checker";
+        String pattern = "configuration/checkList/checker";
         // The set removes duplicate class names, so each class is loaded once per section.
         // Registration order across classes follows HashSet iteration and is unspecified.
-        HashSet classNames = doXpath(document, s + "/@className");
+        HashSet classNames = doXpath(document, pattern + "/@className");
         Hashtable instances = new Hashtable();
         for (Iterator iterator = classNames.iterator(); iterator.hasNext(); ) {
             String className = (String) iterator.next();
@@ -80,7 +80,7 @@ public class Configuration {
                     // Checker rule sets are registered under the check pattern, not the checker
                     // pattern. The class needs a public no-argument constructor. The instance only
                     // supplies rules and is dropped when the constructor ends.
-                    digester.addRuleSet(checker.getRuleSet(s + "/check"));
+                    digester.addRuleSet(checker.getRuleSet(pattern + "/check"));
                 }
                 catch (Throwable throwable) {
                     // A missing class, a failed cast or a constructor error aborts the whole
@@ -89,8 +89,8 @@ public class Configuration {
                 }
             }
         }
-        s = "configuration/actionList/action";
-        classNames = doXpath(document, s + "/@className");
+        pattern = "configuration/actionList/action";
+        classNames = doXpath(document, pattern + "/@className");
         instances = new Hashtable();
         for (Iterator iterator = classNames.iterator(); iterator.hasNext(); ) {
             String className = (String) iterator.next();
@@ -101,15 +101,15 @@ public class Configuration {
                     instances.put(className, action);
                     // A class used both here and inside a check registers its rules once under
                     // each pattern.
-                    digester.addRuleSet(action.getRuleSet(s));
+                    digester.addRuleSet(action.getRuleSet(pattern));
                 }
                 catch (Throwable throwable) {
                     throw sneakyThrow(throwable);
                 }
             }
         }
-        s = "configuration/checkList/checker/check/actionList/action";
-        classNames = doXpath(document, s + "/@className");
+        pattern = "configuration/checkList/checker/check/actionList/action";
+        classNames = doXpath(document, pattern + "/@className");
         instances = new Hashtable();
         for (Iterator iterator = classNames.iterator(); iterator.hasNext(); ) {
             String className = (String) iterator.next();
@@ -118,7 +118,7 @@ public class Configuration {
                     ConfiguredAction action =
                             (ConfiguredAction) Class.forName(className).newInstance();
                     instances.put(className, action);
-                    digester.addRuleSet(action.getRuleSet(s));
+                    digester.addRuleSet(action.getRuleSet(pattern));
                 }
                 catch (Throwable throwable) {
                     throw sneakyThrow(throwable);
@@ -263,42 +263,42 @@ public class Configuration {
         // begin before this factory pushes the check.
         digester.addFactoryCreate("configuration/checkList/checker/check",
                                   new ReflectiveObjectCreationFactory(this));
-        s = "configuration/checkList/checker";
-        digester.addBeanPropertySetter(s + "/check/id");
-        digester.addBeanPropertySetter(s + "/check/name");
-        digester.addBeanPropertySetter(s + "/check/selected");
-        digester.addBeanPropertySetter(s + "/check/exitOnError");
-        digester.addBeanPropertySetter(s + "/check/ignoreInTotalResult");
-        digester.addBeanPropertySetter(s + "/check/logResult");
+        pattern = "configuration/checkList/checker";
+        digester.addBeanPropertySetter(pattern + "/check/id");
+        digester.addBeanPropertySetter(pattern + "/check/name");
+        digester.addBeanPropertySetter(pattern + "/check/selected");
+        digester.addBeanPropertySetter(pattern + "/check/exitOnError");
+        digester.addBeanPropertySetter(pattern + "/check/ignoreInTotalResult");
+        digester.addBeanPropertySetter(pattern + "/check/logResult");
         // The type attribute of logResult is stored as logResultType on the check. Its body text
         // goes to the logResult property.
-        digester.addSetProperties(s + "/check/logResult", "type", "logResultType");
-        digester.addObjectCreate(s + "/check/graph", "com.ralravel.checkcenter" +
+        digester.addSetProperties(pattern + "/check/logResult", "type", "logResultType");
+        digester.addObjectCreate(pattern + "/check/graph", "com.ralravel.checkcenter" +
                 ".configuration.Graph");
-        digester.addBeanPropertySetter(s + "/check/graph/title");
-        digester.addBeanPropertySetter(s + "/check/graph/labelX");
-        digester.addBeanPropertySetter(s + "/check/graph/labelY");
-        digester.addBeanPropertySetter(s + "/check/graph/showLegend");
-        digester.addBeanPropertySetter(s + "/check/graph/rollOverInterval");
-        digester.addObjectCreate(s + "/check/graph/rangeMarker", "com.ralravel" +
+        digester.addBeanPropertySetter(pattern + "/check/graph/title");
+        digester.addBeanPropertySetter(pattern + "/check/graph/labelX");
+        digester.addBeanPropertySetter(pattern + "/check/graph/labelY");
+        digester.addBeanPropertySetter(pattern + "/check/graph/showLegend");
+        digester.addBeanPropertySetter(pattern + "/check/graph/rollOverInterval");
+        digester.addObjectCreate(pattern + "/check/graph/rangeMarker", "com.ralravel" +
                 ".checkcenter" + ".configuration.RangeMarker");
-        digester.addBeanPropertySetter(s + "/check/graph/rangeMarker/color/red");
-        digester.addBeanPropertySetter(s + "/check/graph/rangeMarker/color/green");
-        digester.addBeanPropertySetter(s + "/check/graph/rangeMarker/color/blue");
-        digester.addBeanPropertySetter(s + "/check/graph/rangeMarker/from");
-        digester.addBeanPropertySetter(s + "/check/graph/rangeMarker/to");
-        digester.addSetNext(s + "/check/graph/rangeMarker", "addRangeMarker", "com.ralravel" +
+        digester.addBeanPropertySetter(pattern + "/check/graph/rangeMarker/color/red");
+        digester.addBeanPropertySetter(pattern + "/check/graph/rangeMarker/color/green");
+        digester.addBeanPropertySetter(pattern + "/check/graph/rangeMarker/color/blue");
+        digester.addBeanPropertySetter(pattern + "/check/graph/rangeMarker/from");
+        digester.addBeanPropertySetter(pattern + "/check/graph/rangeMarker/to");
+        digester.addSetNext(pattern + "/check/graph/rangeMarker", "addRangeMarker", "com.ralravel" +
                 ".checkcenter.configuration.RangeMarker");
-        digester.addObjectCreate(s + "/check/graph/serie", "com.ralravel" +
+        digester.addObjectCreate(pattern + "/check/graph/serie", "com.ralravel" +
                 ".checkcenter.configuration.GraphSerie");
-        digester.addBeanPropertySetter(s + "/check/graph/serie/name");
-        digester.addBeanPropertySetter(s + "/check/graph/serie/colname");
-        digester.addBeanPropertySetter(s + "/check/graph/serie/coltype");
-        digester.addBeanPropertySetter(s + "/check/graph/serie/colvalue");
-        digester.addBeanPropertySetter(s + "/check/graph/serie/decimalPointIsComma");
-        digester.addSetNext(s + "/check/graph/serie", "addSerie", "com.ralravel" +
+        digester.addBeanPropertySetter(pattern + "/check/graph/serie/name");
+        digester.addBeanPropertySetter(pattern + "/check/graph/serie/colname");
+        digester.addBeanPropertySetter(pattern + "/check/graph/serie/coltype");
+        digester.addBeanPropertySetter(pattern + "/check/graph/serie/colvalue");
+        digester.addBeanPropertySetter(pattern + "/check/graph/serie/decimalPointIsComma");
+        digester.addSetNext(pattern + "/check/graph/serie", "addSerie", "com.ralravel" +
                 ".checkcenter.configuration.GraphSerie");
-        digester.addSetNext(s + "/check/graph", "setGraph", "com.ralravel" +
+        digester.addSetNext(pattern + "/check/graph", "setGraph", "com.ralravel" +
                 ".checkcenter.configuration.Graph");
         digester.addFactoryCreate("configuration/checkList/checker/check/actionList/action",
                                   new CheckActionObjectFactory(this));
@@ -311,7 +311,7 @@ public class Configuration {
         digester.addSetNext(checkActionPattern, "addAction");
         // The parent at this point is the checker built by CheckerObjectFactory, so each check is
         // added to its own checker.
-        digester.addSetNext(s + "/check", "addCheck");
+        digester.addSetNext(pattern + "/check", "addCheck");
 
         StreamSource configSource = new StreamSource(configFile);
         StreamSource xslSource = new StreamSource(xslFile);
